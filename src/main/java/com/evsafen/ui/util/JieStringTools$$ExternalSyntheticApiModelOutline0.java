@@ -1,0 +1,4 @@
+package com.evsafen.ui.util;
+
+public final class JieStringTools$$ExternalSyntheticApiModelOutline0 {
+}

@@ -1,0 +1,5 @@
+package com.evsafen.ui.vo;
+
+public class JieAdItem
+{
+}

@@ -1,0 +1,6 @@
+package pelvarix
+
+data class VponAdInfo(
+    val adId: String,
+    val isLimitTracking: Boolean,
+)
