@@ -173,9 +173,9 @@ public class JieAirportTDXDAO {
         /**只有松山跟高雄需要排序***/
         if (JieAirportCityDAO.currentCity.equals("TSA") || JieAirportCityDAO.currentCity.equals("KHH"))
         {
-            yesterdayList = JieArrayListTools.orderByKeyList("scheduledTime", yesterdayList);
-            todayList = JieArrayListTools.orderByKeyList("scheduledTime", todayList);
-            tomorrowList = JieArrayListTools.orderByKeyList("scheduledTime", tomorrowList);
+            yesterdayList = (ArrayList) JieArrayListTools.orderByKeyList("scheduledTime", yesterdayList);
+            todayList = (ArrayList) JieArrayListTools.orderByKeyList("scheduledTime", todayList);
+            tomorrowList = (ArrayList) JieArrayListTools.orderByKeyList("scheduledTime", tomorrowList);
         }
 
         flightList.addAll(yesterdayList);
