@@ -1,0 +1,246 @@
+package com.evsafen.airport.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.evsafen.airport.data.JieAirportCityDAO;
+import com.evsafen.airport.data.JieAirportFavoriteDAO;
+import com.evsafen.airport.data.JieAirportFlightDAO;
+import com.evsafen.ui.R;
+import com.evsafen.ui.util.JieTDXTools;
+import com.pelnerix.taoyuanairport.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import stubs.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 航班畫面：從主畫面一路點到航班列表、詳細、追蹤、航空公司與機場列表，資料來自替身伺服器 (stubs.StandInServer)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class JieAirportFlightScreensTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(folder.getRoot());
+        write("taoyuan/a_flight_v4.txt",
+                "2,D,CI ,中華航空,0004 ,D2 ,{TODAY:yyyy/MM/dd},19:40:00,{TODAY:yyyy/MM/dd},19:40:00,SFO,San Francisco,舊金山,準時ON TIME,B77W,,,,,8-9 ,CHINA AIRLINES\n"
+                + "1,D,IT ,台灣虎航,0200 ,A2 ,{TODAY:yyyy/MM/dd},12:40:00,{TODAY:yyyy/MM/dd},13:20:00,KIX,Osaka Kansai,大阪關西,延遲DELAY,A320,,,,,1-2 ,TIGERAIR TAIWAN\n"
+                + "2,A,BR ,長榮航空,0197 ,D8 ,{TODAY:yyyy/MM/dd},07:30:00,{TODAY:yyyy/MM/dd},07:22:00,NRT,Tokyo Narita,東京成田,抵達ARRIVED,B781,,,,6 ,,EVA AIRWAYS\n");
+        JieTDXTools.alreadyUpdatedToken = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        JieAirportCityDAO.currentCity = JieAirportCityDAO.defaultCity;
+        JieAirportFlightDAO.clearFlightList();
+    }
+
+    @Test
+    public void departuresSearchDetailAndFavourites() throws Exception {
+        Activity category = open(startApp(), "航班時刻表查詢");
+        Activity search = open(category, "所有出發航班");
+
+        // 今天的出發航班與狀態 (抵達航班不在其中)
+        waitFor(search, "中華航空 CI0004");
+        assertNotNull(find(search, "準時"));
+        assertNotNull(find(search, "台灣虎航航空 IT0200"));
+        assertNull(find(search, "BR0197"));
+
+        // 搜尋目的地
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("大阪", false);
+        idle(300);
+        assertNull(find(search, "CI0004"));
+
+        // 詳細：航廈、報到櫃檯、登機門
+        Activity detail = open(search, "台灣虎航航空 IT0200");
+        idle(500);
+        assertEquals("T1", text(detail, com.evsafen.airport.R.id.terminalTextView));
+        assertEquals("1-2", text(detail, com.evsafen.airport.R.id.checkInCounterTextView));
+        assertEquals("A2", text(detail, com.evsafen.airport.R.id.boardingGateTextView));
+
+        // 加入追蹤，從提示打開追蹤列表
+        clickToolbarMenu(detail, 1);
+        assertTrue(favourite());
+        Activity favourites = open(detail, "查看追蹤航班");
+        waitFor(favourites, "台灣虎航航空 IT0200");
+
+        // 刪除模式：點航班、確認取消追蹤
+        clickToolbarMenu(favourites, 1);
+        click(find(favourites, "台灣虎航航空 IT0200"));
+        click(find(favourites, "   取消追蹤   "));
+        waitFor(favourites, "目前沒有最愛站點");
+        assertFalse(favourite());
+    }
+
+    @Test
+    public void airlinesFilterAndOpenDetail() throws Exception {
+        Activity airlines = open(startApp(), "航空公司");
+        waitFor(airlines, "中華航空 CI");
+
+        ((SearchView) airlines.findViewById(R.id.searchView)).setQuery("br", false);
+        idle(300);
+        assertNull(find(airlines, "中華航空 CI"));
+
+        Activity detail = open(airlines, "長榮航空 BR");
+        idle(500);
+        assertEquals("長榮航空", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle().toString());
+        assertNotNull(find(detail, "所有出發航班"));
+    }
+
+    // 機場列表 (defaultCity 為 TAIWAN 時主畫面開啟的畫面) → 高雄國際機場 → TDX 的航班
+    @Test
+    public void cityListOpensTDXFlights() throws Exception {
+        write("tdx/KHH.json", "[{\"AirportID\":\"KHH\",\"FIDSDeparture\":[{\"FlightDate\":\"{TODAY:yyyy-MM-dd}\",\"FlightNumber\":\"0679\",\"AirlineID\":\"CI\","
+                + "\"DepartureAirportID\":\"KHH\",\"ArrivalAirportID\":\"HKG\",\"ScheduleDepartureTime\":\"{TODAY:yyyy-MM-dd}T10:10\",\"DepartureRemark\":\"準時\",\"Terminal\":\"1\",\"Gate\":\"12\"}],\"FIDSArrival\":[]}]");
+        MainActivity main = startApp();
+        main.openActivityWithoutShowInterstitialAd(JieAirportCitySelectorActivity.class, "航班時刻表查詢");
+        Activity cities = next(main);
+
+        Activity category = open(cities, "高雄國際機場");
+        assertEquals("KHH", JieAirportCityDAO.currentCity);
+        Activity search = open(category, "所有出發航班");
+        waitFor(search, "中華航空 CI0679");
+        assertNotNull(find(search, "準時"));
+    }
+
+    // 開啟 App 並同意隱私權政策
+    private MainActivity startApp() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(300);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(500);
+        return main;
+    }
+
+    // 點畫面上的文字，開啟下一個畫面
+    private static Activity open(Activity activity, String text) throws Exception {
+        click(waitFor(activity, text));
+        return next(activity);
+    }
+
+    private static Activity next(Activity activity) throws Exception {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        idle(500);
+        return next;
+    }
+
+    private static void click(View view) throws Exception {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(300);
+    }
+
+    private static void clickToolbarMenu(Activity activity, int index) throws Exception {
+        activity.onOptionsItemSelected(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().getItem(index));
+        idle(500);
+    }
+
+    private static boolean favourite() {
+        return !JieAirportFavoriteDAO.getList().isEmpty();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    // 等網路回應 (回呼經由主執行緒)
+    private static View waitFor(Activity activity, String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            View view = find(activity, text);
+            if (view != null) {
+                return view;
+            }
+            idle(100);
+        }
+        StringBuilder shown = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), shown);
+        throw new AssertionError("not shown: " + text + " in " + activity.getClass().getSimpleName() + ":" + shown);
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(" [").append(((TextView) view).getText()).append(view.isShown() ? "" : " (hidden)").append("]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private void write(String name, String text) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+}
