@@ -31,6 +31,12 @@ public class ScratchResScreensTest {
         try (FileOutputStream o = new FileOutputStream("/tmp/res_trial/" + name + ".png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
     }
 
+    static void dump(View v, String ind) {
+        String id = (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "-";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " lp=" + v.getLayoutParams().width + "," + v.getLayoutParams().height);
+        if (v instanceof android.view.ViewGroup && ind.length() < 30) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
     @Test
     public void screens() throws Exception {
         Robolectric.buildActivity(JieActivity.class).setup();
@@ -39,9 +45,11 @@ public class ScratchResScreensTest {
         TextView v = ref.findViewById(R.id.versionTextView);
         System.out.println("VERSION=" + (v == null ? null : v.getText()));
         shot(ref, "reference");
+        dump(ref.findViewById(R.id.uiLayout), "");
         ((DrawerLayout) ref.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         ShadowLooper.idleMainLooper();
         shot(ref, "drawer");
+        new com.evsafen.ui.util.JieLocalData("privacyData").add("agree");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 30; i++) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(50); }
         shot(main, "main");

@@ -49,21 +49,19 @@ public class JieWeatherContentTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(tempDir.getRoot());
-        JieAirportCityDAO.currentCity = "TPE";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @After
     public void tearDown() {
         server.stop();
-        JieAirportCityDAO.currentCity = JieAirportCityDAO.defaultCity;
     }
 
     @Test
     public void headerShowsDefaultCityAndChangesCity() throws Exception {
         writeData("weather/F-C0032-001.json", "{\"success\":\"true\",\"records\":{\"location\":["
                 + city("臺北市", "多雲時晴", "30", "18", "26", "舒適") + "," + city("高雄市", "晴", "0", "24", "31", "悶熱") + "]}}");
-        MainActivity activity = startMain();
+        MainActivity activity = startMain("TPE");
 
         assertTrue(waitFor(() -> text(activity, R.id.temperatureTextView).equals("22℃") && text(activity, R.id.rainTextView).equals("30%")));
         assertEquals("臺北市", text(activity, R.id.locationTextView));
@@ -86,8 +84,7 @@ public class JieWeatherContentTest {
     public void hkgHeaderShowsHongKong() throws Exception {
         writeData("weather/fnd.json", "{\"weatherForecast\":[{\"forecastDate\":\"20250101\",\"forecastWeather\":\"大致天晴。\","
                 + "\"forecastMaxtemp\":{\"value\":25,\"unit\":\"C\"},\"forecastMintemp\":{\"value\":19,\"unit\":\"C\"},\"PSR\":\"低\"}]}");
-        JieAirportCityDAO.currentCity = "HKG";
-        MainActivity activity = startMain();
+        MainActivity activity = startMain("HKG");
 
         assertTrue(waitFor(() -> text(activity, R.id.temperatureTextView).equals("22℃") && text(activity, R.id.rainTextView).equals("大致天晴。")));
         assertEquals("香港", text(activity, R.id.locationTextView));
@@ -97,16 +94,18 @@ public class JieWeatherContentTest {
     @Test
     public void failedFetchKeepsLoadingText() throws Exception {
         // 未寫入天氣資料：替身伺服器回 404
-        MainActivity activity = startMain();
+        MainActivity activity = startMain("TPE");
 
         waitFor(() -> false);
         assertEquals("正在載入天氣資訊中...", text(activity, R.id.weatherTipsTextView));
         assertEquals("-", text(activity, R.id.temperatureTextView));
     }
 
-    private MainActivity startMain() {
+    private MainActivity startMain(String airport) {
         controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         idle();
+        // 主畫面在隱私權同意後才建立，此時設定機場
+        JieAirportCityDAO.currentCity = airport;
         // 隱私權同意
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
