@@ -136,6 +136,20 @@ public class LayoutResourcesTest {
         find(bottom, R.id.bottomMediaView, MediaView.class);
     }
 
+    /** Banner 廣告列放入 wrap_content 的 bodyBannerAdLayout 時不可撐滿可用高度 (否則 Body 列表高度為 0) */
+    @Test
+    public void listItemWrapsItsHeight() {
+        int available = 2000;
+        for (int layout : new int[]{R.layout.jie_ui_layout_list_item, R.layout.jie_ui_layout_reference_list_item, R.layout.jie_ui_layout_native_ad}) {
+            View item = inflate(layout);
+            ((TextView) item.findViewById(R.id.valueTextView)).setVisibility(View.VISIBLE);
+            ((TextView) item.findViewById(R.id.titleTextView)).setText("標題");
+            item.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(available, View.MeasureSpec.AT_MOST));
+            assertTrue(item.getMeasuredHeight() + "", item.getMeasuredHeight() < available / 4);
+        }
+    }
+
     private static void defaultLayout(View root) {
         RelativeLayout defaultLayout = find(root, R.id.defaultLayout, RelativeLayout.class);
         assertEquals(View.GONE, defaultLayout.getVisibility());

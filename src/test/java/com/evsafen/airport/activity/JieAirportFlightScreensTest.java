@@ -143,7 +143,6 @@ public class JieAirportFlightScreensTest {
     // 開啟 App 並同意隱私權政策
     private MainActivity startApp() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        opened.add(main);
         idle(300);
         Dialog consent = ShadowDialog.getLatestDialog();
         ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -160,7 +159,6 @@ public class JieAirportFlightScreensTest {
     private static Activity next(Activity activity) throws Exception {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        opened.add(next);
         idle(500);
         return next;
     }
@@ -233,24 +231,11 @@ public class JieAirportFlightScreensTest {
         return null;
     }
 
-    static java.util.List<Activity> opened = new java.util.ArrayList<>();
     private static void idle(long millis) throws Exception {
         for (long t = 0; t < millis; t += 50) {
-            try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            } catch (NullPointerException e) {
-                for (Activity a : opened) dumpRV(a.getClass().getSimpleName(), a.getWindow().getDecorView());
-                throw e;
-            }
             Thread.sleep(50);
         }
-    }
-    static void dumpRV(String n, View v) {
-        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
-            androidx.recyclerview.widget.RecyclerView r = (androidx.recyclerview.widget.RecyclerView) v;
-            System.out.println("DBG " + n + " rv children=" + r.getChildCount() + " items=" + (r.getAdapter()==null?-1:r.getAdapter().getItemCount()) + " h=" + r.getHeight() + " shown=" + r.isShown() + " layoutReq=" + r.isLayoutRequested());
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpRV(n, ((ViewGroup) v).getChildAt(i));
     }
 
     private void write(String name, String text) throws Exception {
