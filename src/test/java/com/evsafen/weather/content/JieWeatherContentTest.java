@@ -55,6 +55,7 @@ public class JieWeatherContentTest {
     @After
     public void tearDown() {
         server.stop();
+        JieAirportCityDAO.currentCity = JieAirportCityDAO.defaultCity;
     }
 
     @Test
