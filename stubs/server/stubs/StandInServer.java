@@ -83,7 +83,12 @@ public class StandInServer {
     }
 
     // README 的啟動指令：java ... stubs.StandInServer stubs/data，直到被結束
+    // 參數 --keys：只產生憑證與 trust store (測試的 JVM 啟動前，由 pom.xml 執行)
     public static void main(String[] args) throws Exception {
+        if (args.length > 0 && args[0].equals("--keys")) {
+            sslContext();
+            return;
+        }
         start(new File(args.length > 0 ? args[0] : "stubs/data"));
         System.out.println("StandInServer: 127.0.0.1:443 / 127.0.0.1:80");
         Thread.currentThread().join();
