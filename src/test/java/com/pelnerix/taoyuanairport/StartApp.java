@@ -1,18 +1,9 @@
 package com.pelnerix.taoyuanairport;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.pelnerix.taoyuanairport.activity.MainActivity;
 
@@ -21,18 +12,14 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.StandInServer;
 
@@ -61,31 +48,20 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // 使用者已允許定位 (Robolectric 不會顯示系統的權限對話框)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().visible().get();
-        idle(1000);
+        ActivityController<MainActivity> app = AppScreens.launch();
+        AppScreens.idle(700);  // 開啟後共等 1 秒
 
         Dialog consent = ShadowDialog.getLatestDialog();
         show("隱私權政策", consent.getWindow().getDecorView(), "1-consent.png");
-        ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppScreens.agree();
 
-        idle(5000);
-        show("主畫面", activity.getWindow().getDecorView(), "2-main.png");
-    }
-
-    // 讓主執行緒處理網路回應與動畫
-    public static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        AppScreens.idle(4000);  // 同意後共等 5 秒，讓天氣與廣告載入
+        show("主畫面", app.get().getWindow().getDecorView(), "2-main.png");
     }
 
     private static void show(String title, View root, String fileName) throws Exception {
         System.out.println("==== " + title + " ====");
-        System.out.println(String.join("\n", visibleTexts(root, new ArrayList<>())));
+        System.out.println(String.join("\n", AppScreens.visibleTexts(root)));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens", fileName);
@@ -94,18 +70,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("(" + file + ")");
-    }
-
-    // 畫面上看得到的文字
-    public static List<String> visibleTexts(View view, List<String> texts) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view.isShown() && view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                visibleTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-        return texts;
     }
 }

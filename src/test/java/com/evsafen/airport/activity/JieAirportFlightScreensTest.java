@@ -1,48 +1,34 @@
 package com.evsafen.airport.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.evsafen.airport.data.JieAirportCityDAO;
 import com.evsafen.airport.data.JieAirportFavoriteDAO;
-import com.evsafen.airport.data.JieAirportFlightDAO;
 import com.evsafen.ui.R;
-import com.evsafen.ui.util.JieTDXTools;
+import com.pelnerix.taoyuanairport.AppScreens;
 import com.pelnerix.taoyuanairport.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
-
-import stubs.StandInServer;
-
+import static com.pelnerix.taoyuanairport.AppScreens.click;
+import static com.pelnerix.taoyuanairport.AppScreens.idle;
+import static com.pelnerix.taoyuanairport.AppScreens.startMain;
+import static com.pelnerix.taoyuanairport.AppScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 航班畫面：從主畫面一路點到航班列表、詳細、追蹤、航空公司與機場列表，資料來自替身伺服器 (stubs.StandInServer)
@@ -52,29 +38,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class JieAirportFlightScreensTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandInServer server;
+    public AppScreens.StandIn standIn = new AppScreens.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(folder.getRoot());
-        write("taoyuan/a_flight_v4.txt",
+        standIn.write("taoyuan/a_flight_v4.txt",
                 "2,D,CI ,中華航空,0004 ,D2 ,{TODAY:yyyy/MM/dd},19:40:00,{TODAY:yyyy/MM/dd},19:40:00,SFO,San Francisco,舊金山,準時ON TIME,B77W,,,,,8-9 ,CHINA AIRLINES\n"
                 + "1,D,IT ,台灣虎航,0200 ,A2 ,{TODAY:yyyy/MM/dd},12:40:00,{TODAY:yyyy/MM/dd},13:20:00,KIX,Osaka Kansai,大阪關西,延遲DELAY,A320,,,,,1-2 ,TIGERAIR TAIWAN\n"
                 + "2,A,BR ,長榮航空,0197 ,D8 ,{TODAY:yyyy/MM/dd},07:30:00,{TODAY:yyyy/MM/dd},07:22:00,NRT,Tokyo Narita,東京成田,抵達ARRIVED,B781,,,,6 ,,EVA AIRWAYS\n");
-        JieTDXTools.alreadyUpdatedToken = false;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        JieAirportCityDAO.currentCity = JieAirportCityDAO.defaultCity;
-        JieAirportFlightDAO.clearFlightList();
     }
 
     @Test
     public void departuresSearchDetailAndFavourites() throws Exception {
-        Activity category = open(startApp(), "航班時刻表查詢");
+        Activity category = open(startMain(), "航班時刻表查詢");
         Activity search = open(category, "所有出發航班");
 
         // 今天的出發航班與狀態 (抵達航班不在其中)
@@ -111,7 +87,7 @@ public class JieAirportFlightScreensTest {
 
     @Test
     public void airlinesFilterAndOpenDetail() throws Exception {
-        Activity airlines = open(startApp(), "航空公司");
+        Activity airlines = open(startMain(), "航空公司");
         waitFor(airlines, "中華航空 CI");
 
         ((SearchView) airlines.findViewById(R.id.searchView)).setQuery("br", false);
@@ -127,11 +103,11 @@ public class JieAirportFlightScreensTest {
     // 機場列表 (defaultCity 為 TAIWAN 時主畫面開啟的畫面) → 高雄國際機場 → TDX 的航班
     @Test
     public void cityListOpensTDXFlights() throws Exception {
-        write("tdx/KHH.json", "[{\"AirportID\":\"KHH\",\"FIDSDeparture\":[{\"FlightDate\":\"{TODAY:yyyy-MM-dd}\",\"FlightNumber\":\"0679\",\"AirlineID\":\"CI\","
+        standIn.write("tdx/KHH.json", "[{\"AirportID\":\"KHH\",\"FIDSDeparture\":[{\"FlightDate\":\"{TODAY:yyyy-MM-dd}\",\"FlightNumber\":\"0679\",\"AirlineID\":\"CI\","
                 + "\"DepartureAirportID\":\"KHH\",\"ArrivalAirportID\":\"HKG\",\"ScheduleDepartureTime\":\"{TODAY:yyyy-MM-dd}T10:10\",\"DepartureRemark\":\"準時\",\"Terminal\":\"1\",\"Gate\":\"12\"}],\"FIDSArrival\":[]}]");
-        MainActivity main = startApp();
+        MainActivity main = startMain();
         main.openActivityWithoutShowInterstitialAd(JieAirportCitySelectorActivity.class, "航班時刻表查詢");
-        Activity cities = next(main);
+        Activity cities = AppScreens.open(AppScreens.nextStarted());
 
         Activity category = open(cities, "高雄國際機場");
         assertEquals("KHH", JieAirportCityDAO.currentCity);
@@ -140,35 +116,10 @@ public class JieAirportFlightScreensTest {
         assertNotNull(find(search, "準時"));
     }
 
-    // 開啟 App 並同意隱私權政策
-    private MainActivity startApp() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(300);
-        Dialog consent = ShadowDialog.getLatestDialog();
-        ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(500);
-        return main;
-    }
-
     // 點畫面上的文字，開啟下一個畫面
     private static Activity open(Activity activity, String text) throws Exception {
         click(waitFor(activity, text));
-        return next(activity);
-    }
-
-    private static Activity next(Activity activity) throws Exception {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        idle(500);
-        return next;
-    }
-
-    private static void click(View view) throws Exception {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle(300);
+        return AppScreens.open(AppScreens.nextStarted());
     }
 
     private static void clickToolbarMenu(Activity activity, int index) throws Exception {
@@ -180,67 +131,22 @@ public class JieAirportFlightScreensTest {
         return !JieAirportFavoriteDAO.getList().isEmpty();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     // 等網路回應 (回呼經由主執行緒)
     private static View waitFor(Activity activity, String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            View view = find(activity, text);
-            if (view != null) {
-                return view;
-            }
-            idle(100);
+        if (AppScreens.waitFor(() -> find(activity, text) != null)) {
+            return find(activity, text);
         }
         StringBuilder shown = new StringBuilder();
-        texts(activity.getWindow().getDecorView(), shown);
+        for (View view : AppScreens.views(activity.getWindow().getDecorView())) {
+            if (view instanceof TextView) {
+                shown.append(" [").append(((TextView) view).getText()).append(view.isShown() ? "" : " (hidden)").append("]");
+            }
+        }
         throw new AssertionError("not shown: " + text + " in " + activity.getClass().getSimpleName() + ":" + shown);
     }
 
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(" [").append(((TextView) view).getText()).append(view.isShown() ? "" : " (hidden)").append("]");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
+    // 看得到、含有這段文字的 View
     private static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void idle(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
-    private void write(String name, String text) throws Exception {
-        File file = new File(folder.getRoot(), name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return AppScreens.find(activity.getWindow().getDecorView(), shown -> shown.contains(text));
     }
 }

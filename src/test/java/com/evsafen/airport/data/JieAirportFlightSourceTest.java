@@ -5,21 +5,17 @@ import com.evsafen.ui.activity.JieActivity;
 import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.util.JiePassObject;
 import com.evsafen.ui.util.JieTDXTools;
+import com.pelnerix.taoyuanairport.AppScreens;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -40,18 +36,7 @@ import static org.junit.Assert.assertTrue;
 public class JieAirportFlightSourceTest {
 
     @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(folder.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    public static AppScreens.StandIn standIn = new AppScreens.StandIn();
 
     @Before
     public void setUp() {
@@ -61,8 +46,8 @@ public class JieAirportFlightSourceTest {
 
     @Test
     public void tpeFeedFailingFallsBackToTDX() throws Exception {
-        write("taoyuan/a_flight_v4.txt", "2,D,BR ,長榮航空,0198 ,D7 ,{TODAY:yyyy/MM/dd},06:50:00,{TODAY:yyyy/MM/dd},06:55:00,NRT,Tokyo Narita,東京成田,出發DEPARTED,B781,,,,,19-21 ,EVA AIRWAYS\n");
-        write("tdx/TPE.json", "[{\"AirportID\":\"TPE\",\"FIDSDeparture\":[{\"FlightDate\":\"{TODAY:yyyy-MM-dd}\",\"FlightNumber\":\"0100\",\"AirlineID\":\"CI\","
+        standIn.write("taoyuan/a_flight_v4.txt", "2,D,BR ,長榮航空,0198 ,D7 ,{TODAY:yyyy/MM/dd},06:50:00,{TODAY:yyyy/MM/dd},06:55:00,NRT,Tokyo Narita,東京成田,出發DEPARTED,B781,,,,,19-21 ,EVA AIRWAYS\n");
+        standIn.write("tdx/TPE.json", "[{\"AirportID\":\"TPE\",\"FIDSDeparture\":[{\"FlightDate\":\"{TODAY:yyyy-MM-dd}\",\"FlightNumber\":\"0100\",\"AirlineID\":\"CI\","
                 + "\"DepartureAirportID\":\"TPE\",\"ArrivalAirportID\":\"NRT\",\"ScheduleDepartureTime\":\"{TODAY:yyyy-MM-dd}T08:00\",\"DepartureRemark\":\"準時\",\"Terminal\":\"1\",\"Gate\":\"A5\"}],\"FIDSArrival\":[]}]");
 
         // 桃園機場文字檔 (Big5)
@@ -71,7 +56,7 @@ public class JieAirportFlightSourceTest {
                 Arrays.asList(flight.dir, flight.date, flight.scheduledTime, flight.estimatedTime, flight.ticketNumber, flight.destination, flight.terminal, flight.checkInCounter, flight.status));
 
         // 文字檔失敗 (404) 改用 TDX
-        new File(folder.getRoot(), "taoyuan/a_flight_v4.txt").delete();
+        new File(standIn.getRoot(), "taoyuan/a_flight_v4.txt").delete();
         flight = flights("TPE").get(0);
         assertEquals(Arrays.asList("CI", "0100", day(0), "08:00", "T1", "A5", "-"),
                 Arrays.asList(flight.airlineCode, flight.ticketNumber, flight.date, flight.scheduledTime, flight.terminal, flight.boardingGate, flight.checkInCounter));
@@ -79,7 +64,7 @@ public class JieAirportFlightSourceTest {
 
     @Test
     public void tdxTokenRefreshedAfter401() throws Exception {
-        write("tdx/KHH.json", "[{\"AirportID\":\"KHH\",\"FIDSDeparture\":[],\"FIDSArrival\":[{\"FlightDate\":\"{TODAY:yyyy-MM-dd}\",\"FlightNumber\":\"0694\",\"AirlineID\":\"B7\","
+        standIn.write("tdx/KHH.json", "[{\"AirportID\":\"KHH\",\"FIDSDeparture\":[],\"FIDSArrival\":[{\"FlightDate\":\"{TODAY:yyyy-MM-dd}\",\"FlightNumber\":\"0694\",\"AirlineID\":\"B7\","
                 + "\"DepartureAirportID\":\"KNH\",\"ArrivalAirportID\":\"KHH\",\"ScheduleArrivalTime\":\"{TODAY:yyyy-MM-dd}T12:15\",\"ArrivalRemark\":\"準時\",\"Terminal\":\"\",\"Gate\":\"2\"}]}]");
         assertEquals("0694", flights("KHH").get(0).ticketNumber);
 
@@ -96,7 +81,7 @@ public class JieAirportFlightSourceTest {
 
     @Test
     public void hkgKeepsOnlyTheAskedDate() throws Exception {
-        write("hkg/flights.json", "[" + hkgGroup("DAY-2", false, false, "CX 401") + "," + hkgGroup("DAY-1", false, false, "CX 402") + ","
+        standIn.write("hkg/flights.json", "[" + hkgGroup("DAY-2", false, false, "CX 401") + "," + hkgGroup("DAY-1", false, false, "CX 402") + ","
                 + hkgGroup("TODAY", false, false, "CX 403") + "," + hkgGroup("TODAY", true, false, "CX 404") + "," + hkgGroup("TODAY", false, true, "CX 405") + ","
                 + hkgGroup("DAY+1", false, false, "CX 406") + "," + hkgGroup("DAY+2", true, false, "CX 407") + "]");
 
@@ -113,14 +98,8 @@ public class JieAirportFlightSourceTest {
     }
 
     private static void restartServer() throws Exception {
-        server.stop();
-        server = StandInServer.start(folder.getRoot());
-    }
-
-    private static void write(String name, String text) throws Exception {
-        File file = new File(folder.getRoot(), name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        standIn.server.stop();
+        standIn.server = StandInServer.start(standIn.getRoot());
     }
 
     private static String day(int offset) {

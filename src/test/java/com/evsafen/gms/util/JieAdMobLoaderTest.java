@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +21,11 @@ import com.evsafen.ui.handler.JieCallback;
 import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.util.JiePassObject;
 import com.evsafen.ui.util.JieResource;
+import com.pelnerix.taoyuanairport.AppScreens;
 import com.pelnerix.taoyuanairport.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -38,14 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JieAdMobLoaderTest {
 
-    // 啟動 App，同意隱私權政策，等廣告替身回報沒有廣告
-    private MainActivity startMainScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        return activity;
-    }
-
+    // 只處理主執行緒已排定的工作 (不前進時間)
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -66,9 +58,9 @@ public class JieAdMobLoaderTest {
     }
 
     @Test
-    public void mainScreenAdSlotKeepsHouseAd() {
+    public void mainScreenAdSlotKeepsHouseAd() throws Exception {
         ShadowLog.clear();
-        MainActivity activity = startMainScreen();
+        MainActivity activity = AppScreens.startMain();
 
         ViewGroup headerSlot = activity.findViewById(R.id.headerBannerAdLayout);
         ViewGroup bodySlot = activity.findViewById(R.id.bodyBannerAdLayout);
@@ -86,8 +78,8 @@ public class JieAdMobLoaderTest {
     }
 
     @Test
-    public void nativeAdFailsThroughVponThenAdMobOnce() {
-        MainActivity activity = startMainScreen();
+    public void nativeAdFailsThroughVponThenAdMobOnce() throws Exception {
+        MainActivity activity = AppScreens.startMain();
         ShadowLog.clear();
         RelativeLayout adLayout = new RelativeLayout(activity);
         List<String> failures = new ArrayList<String>();
@@ -101,8 +93,8 @@ public class JieAdMobLoaderTest {
     }
 
     @Test
-    public void stopRetryFailsWithoutVpon() {
-        MainActivity activity = startMainScreen();
+    public void stopRetryFailsWithoutVpon() throws Exception {
+        MainActivity activity = AppScreens.startMain();
         ShadowLog.clear();
         List<String> failures = new ArrayList<String>();
 
@@ -116,8 +108,8 @@ public class JieAdMobLoaderTest {
     }
 
     @Test
-    public void noInterstitialLetsActionRunAtOnce() {
-        MainActivity activity = startMainScreen();
+    public void noInterstitialLetsActionRunAtOnce() throws Exception {
+        MainActivity activity = AppScreens.startMain();
         final List<String> closed = new ArrayList<String>();
 
         assertFalse(activity.showInterstitialAd(new JieCallback() {
@@ -129,13 +121,13 @@ public class JieAdMobLoaderTest {
 
         activity.openActivity(JieUIHotelSiteActivity.class);
         idle();
-        assertEquals(JieUIHotelSiteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(JieUIHotelSiteActivity.class.getName(), AppScreens.nextStarted().getComponent().getClassName());
         assertTrue(closed.isEmpty());
     }
 
     @Test
-    public void quitInBackDialogClosesApp() {
-        MainActivity activity = startMainScreen();
+    public void quitInBackDialogClosesApp() throws Exception {
+        MainActivity activity = AppScreens.startMain();
 
         activity.onBackPressed();
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

@@ -1,18 +1,20 @@
 package com.evsafen.ui.activity;
 
+import static com.pelnerix.taoyuanairport.AppScreens.browserURL;
+import static com.pelnerix.taoyuanairport.AppScreens.click;
+import static com.pelnerix.taoyuanairport.AppScreens.find;
+import static com.pelnerix.taoyuanairport.AppScreens.idle;
+import static com.pelnerix.taoyuanairport.AppScreens.nextStarted;
+import static com.pelnerix.taoyuanairport.AppScreens.open;
+import static com.pelnerix.taoyuanairport.AppScreens.startMain;
+import static com.pelnerix.taoyuanairport.AppScreens.webURL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -23,29 +25,20 @@ import com.evsafen.ui.util.EvsaFenTools;
 import com.evsafen.ui.vo.JieDirections;
 import com.evsafen.ui.vo.JieLocation;
 import com.evsafen.ui.vo.JieWeb;
-import com.pelnerix.taoyuanairport.StartApp;
+import com.pelnerix.taoyuanairport.AppScreens;
 import com.pelnerix.taoyuanairport.activity.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-
-import stubs.StandInServer;
 
 /**
  * 從 App 啟動走到雲端設定、側邊選單、飯店訂房，以及直接開啟的位置畫面；資料來自替身伺服器 (stubs.StandInServer)
@@ -55,42 +48,33 @@ import stubs.StandInServer;
 public class JieUIJobsTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(folder.getRoot());
-        // 使用者已允許定位
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
+    public AppScreens.StandIn standIn = new AppScreens.StandIn();
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
         firstOpen(null);
     }
 
     @Test
     public void remoteConfigMessageAndMenus() throws Exception {
-        write("config.txt", "<config>{\"version\":1,\"versionHW\":1,\"forceUpdateVersion\":0,"
+        standIn.write("config.txt", "<config>{\"version\":1,\"versionHW\":1,\"forceUpdateVersion\":0,"
                 + "\"message\":[{\"packageName\":\"All\",\"title\":\"新消息\",\"data\":\"第一行,第二行\",\"url\":\"https://app-site.example/news.html\",\"time\":\"t1\"}],"
                 + "\"menu\":[" + menu("url", "網頁選單", "\"https://app-site.example/url.html\"") + "," + menu("blankUrl", "外部網頁選單", "\"https://app-site.example/blank.html\"") + ","
                 + menu("app", "App選單", "\"com.example.other\"") + "," + menu("facebook", "粉絲專頁選單", "\"somepage\"") + ","
                 + menu("menu", "子選單", "[" + menu("url", "子網頁", "\"https://app-site.example/sub.html\"") + "]") + "]}</config>"
                 + "<global-config-v3>{\"menu\":[" + menu("blankUrl", "廣域選單", "\"https://app-site.example/global.html\"") + "]}</global-config-v3>");
         firstOpen(false);  // 訊息只在非第一次開啟時顯示
-        MainActivity main = startApp();
+        MainActivity main = startMain();
 
         // 訊息：逗號換行，開啟連結
         AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(find(message.getWindow().getDecorView(), "第一行\n第二行\n"));
         message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartApp.idle(300);
-        assertEquals("https://app-site.example/news.html", webURL(started()));
+        idle(300);
+        assertEquals("https://app-site.example/news.html", webURL(nextStarted()));
 
         // 設定的選單接在主選單之後，「更多功能」仍在最後
-        List<String> texts = StartApp.visibleTexts(main.getWindow().getDecorView(), new ArrayList<>());
+        List<String> texts = AppScreens.visibleTexts(main.getWindow().getDecorView());
         int last = -1;
         for (String title : new String[]{"機票比價查詢", "網頁選單", "外部網頁選單", "App選單", "粉絲專頁選單", "子選單", "廣域選單", "更多功能"}) {
             assertTrue(texts.toString(), texts.indexOf(title) > last);
@@ -98,49 +82,49 @@ public class JieUIJobsTest {
         }
 
         click(main, "網頁選單");
-        assertEquals("https://app-site.example/url.html", webURL(started()));
+        assertEquals("https://app-site.example/url.html", webURL(nextStarted()));
         click(main, "外部網頁選單");
-        assertEquals("https://app-site.example/blank.html", browserURL(started()));
+        assertEquals("https://app-site.example/blank.html", browserURL(nextStarted()));
         click(main, "App選單");
-        assertEquals("https://play.google.com/store/apps/details?id=com.example.other", browserURL(started()));
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.other", browserURL(nextStarted()));
         click(main, "粉絲專頁選單");
-        assertEquals("https://www.facebook.com/somepage", browserURL(started()));
+        assertEquals("https://www.facebook.com/somepage", browserURL(nextStarted()));
         click(main, "更多功能");
         settle(main);
         assertTrue(main.isNavigetionOpen());
 
         click(main, "子選單");
-        Activity subMenu = open(started());
+        Activity subMenu = open(nextStarted());
         assertEquals("子選單", ((Toolbar) subMenu.findViewById(R.id.toolbar)).getTitle().toString());
         click(subMenu, "子網頁");
-        assertEquals("https://app-site.example/sub.html", webURL(started()));
+        assertEquals("https://app-site.example/sub.html", webURL(nextStarted()));
     }
 
     @Test
     public void remoteConfigUpdatePrompts() throws Exception {
         // 有新版本：立即更新前往 Google Play (沒有安裝 Play 商店時以瀏覽器開啟)
-        write("config.txt", "<config>{\"version\":2,\"versionHW\":2,\"forceUpdateVersion\":1}</config>");
-        startApp();
+        standIn.write("config.txt", "<config>{\"version\":2,\"versionHW\":2,\"forceUpdateVersion\":1}</config>");
+        startMain();
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(find(update.getWindow().getDecorView(), "發現更新版本"));
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartApp.idle(300);
-        assertEquals("https://play.google.com/store/apps/details?id=com.pelnerix.taoyuanairport", browserURL(started()));
+        idle(300);
+        assertEquals("https://play.google.com/store/apps/details?id=com.pelnerix.taoyuanairport", browserURL(nextStarted()));
 
         // 重大更新：前往更新並關閉 App
-        write("config.txt", "<config>{\"version\":2,\"versionHW\":2,\"forceUpdateVersion\":2}</config>");
-        MainActivity main = startApp();
+        standIn.write("config.txt", "<config>{\"version\":2,\"versionHW\":2,\"forceUpdateVersion\":2}</config>");
+        MainActivity main = startMain();
         update = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(find(update.getWindow().getDecorView(), "發現重大更新版本"));
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartApp.idle(300);
-        assertEquals("https://play.google.com/store/apps/details?id=com.pelnerix.taoyuanairport", browserURL(started()));
+        idle(300);
+        assertEquals("https://play.google.com/store/apps/details?id=com.pelnerix.taoyuanairport", browserURL(nextStarted()));
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void drawerItemsOpen() throws Exception {
-        MainActivity main = startApp();
+        MainActivity main = startMain();
         String reportURL = main.getString(R.string.reportURL);
 
         assertEquals(reportURL, browserURL(drawer(main, R.string.bug_report)));
@@ -159,16 +143,16 @@ public class JieUIJobsTest {
 
     @Test
     public void hotelSitesOpen() throws Exception {
-        click(startApp(), "預訂飯店住宿");
-        Activity hotels = open(started());
+        click(startMain(), "預訂飯店住宿");
+        Activity hotels = open(nextStarted());
         assertEquals(JieUIHotelSiteActivity.class, hotels.getClass());
 
         click(hotels, "Agoda 訂房網站");
-        assertTrue(webURL(started()).startsWith("https://www.agoda.com/"));
+        assertTrue(webURL(nextStarted()).startsWith("https://www.agoda.com/"));
         click(hotels, "Booking.com 訂房網站");
-        assertTrue(webURL(started()).startsWith("https://www.booking.com/"));
+        assertTrue(webURL(nextStarted()).startsWith("https://www.booking.com/"));
         click(hotels, "KLOOK客路 訂房網站");
-        assertTrue(webURL(started()).startsWith("https://affiliate.klook.com/"));
+        assertTrue(webURL(nextStarted()).startsWith("https://affiliate.klook.com/"));
     }
 
     // App 沒有路徑開啟的畫面：直接開啟，帶入它們讀取的傳遞物件
@@ -183,82 +167,17 @@ public class JieUIJobsTest {
 
     // ============ 共用 ============ //
 
-    // 開啟 App 並同意隱私權政策 (同一測試內第二次開啟時已同意過)
-    public static MainActivity startApp() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        StartApp.idle(300);
-        Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing() && find(consent.getWindow().getDecorView(), main.getString(R.string.privacy_policy)) != null) {
-            ((AlertDialog) consent).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-        StartApp.idle(1000);
-        return main;
-    }
-
-    // 點畫面上的文字 (往上找到有點擊事件的列)
-    public static void click(Activity activity, String text) throws Exception {
-        View view = null;
-        for (int i = 0; i < 50 && view == null; i++) {
-            view = find(activity.getWindow().getDecorView(), text);
-            if (view == null) StartApp.idle(100);
-        }
-        assertNotNull(text + " in " + StartApp.visibleTexts(activity.getWindow().getDecorView(), new ArrayList<>()), view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        StartApp.idle(300);
-    }
-
-    public static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    // 下一個被開啟的畫面或外部 App
-    public static Intent started() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        return intent;
-    }
-
-    // 建立 App 內開啟的畫面 (傳遞物件由 JieActivity.openActivityPassObject 帶入)
-    public static Activity open(Intent intent) throws Exception {
-        Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().visible().get();
-        StartApp.idle(1000);
-        return next;
-    }
-
-    // App 內網頁畫面開啟的網址
-    public static String webURL(Intent intent) {
-        assertEquals(JieUIWebActivity.class.getName(), intent.getComponent().getClassName());
-        return ((JieWeb) JieActivity.openActivityPassObject.getObject(0)).url;
-    }
-
-    // 瀏覽器開啟的網址
-    public static String browserURL(Intent intent) {
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        return intent.getDataString();
-    }
-
     private static Intent drawer(MainActivity main, int titleId) throws Exception {
         main.openNavigation();
         settle(main);
         click(main, main.getString(titleId));
-        return started();
+        return nextStarted();
     }
 
     // Robolectric 不繪製畫面：由 computeScroll 推進抽屜的動畫
     private static void settle(MainActivity main) throws Exception {
         for (int i = 0; i < 10; i++) {
-            StartApp.idle(100);
+            idle(100);
             ((DrawerLayout) main.findViewById(R.id.drawer_layout)).computeScroll();
         }
     }
@@ -266,7 +185,7 @@ public class JieUIJobsTest {
     private static Activity start(Class<? extends Activity> cls, Object... passObjects) throws Exception {
         JieActivity.openActivityPassObject.setPassObjects(passObjects);
         Activity activity = Robolectric.buildActivity(cls).setup().visible().get();
-        StartApp.idle(1000);
+        idle(1000);
         assertFalse(activity.isFinishing());
         return activity;
     }
@@ -283,11 +202,5 @@ public class JieUIJobsTest {
         Field field = EvsaFenTools.class.getDeclaredField("firstOpen");
         field.setAccessible(true);
         field.set(null, value);
-    }
-
-    private void write(String name, String text) throws Exception {
-        File file = new File(folder.getRoot(), name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }
