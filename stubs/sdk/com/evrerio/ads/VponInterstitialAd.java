@@ -3,8 +3,6 @@
 package com.evrerio.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class VponInterstitialAd {
 
@@ -18,12 +16,7 @@ public class VponInterstitialAd {
     }
 
     public void loadAd(VponAdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                adListener.onAdFailedToLoad(VponAdRequest.VponErrorCode.NO_FILL.getErrorCode());
-            }
-        });
+        VponAdListener.noFill(adListener);
     }
 
     public void show() {
