@@ -1,6 +1,7 @@
 package com.evsafen.airport.activity;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +12,6 @@ import com.evsafen.airport.data.JieAirportCityDAO;
 import com.evsafen.airport.data.JieAirportFavoriteDAO;
 import com.evsafen.ui.R;
 import com.pelnerix.taoyuanairport.AppScreens;
-import com.pelnerix.taoyuanairport.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import static com.pelnerix.taoyuanairport.AppScreens.click;
 import static com.pelnerix.taoyuanairport.AppScreens.idle;
@@ -29,6 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * 航班畫面：從主畫面一路點到航班列表、詳細、追蹤、航空公司與機場列表，資料來自替身伺服器 (stubs.StandInServer)
@@ -100,20 +107,38 @@ public class JieAirportFlightScreensTest {
         assertNotNull(find(detail, "所有出發航班"));
     }
 
-    // 機場列表 (defaultCity 為 TAIWAN 時主畫面開啟的畫面) → 高雄國際機場 → TDX 的航班
+    // defaultCity 為 TAIWAN：主畫面的航班時刻表查詢開啟機場列表 → 高雄國際機場 → TDX 的航班
     @Test
+    @Config(shadows = TaiwanResources.class)
     public void cityListOpensTDXFlights() throws Exception {
         standIn.write("tdx/KHH.json", "[{\"AirportID\":\"KHH\",\"FIDSDeparture\":[{\"FlightDate\":\"{TODAY:yyyy-MM-dd}\",\"FlightNumber\":\"0679\",\"AirlineID\":\"CI\","
                 + "\"DepartureAirportID\":\"KHH\",\"ArrivalAirportID\":\"HKG\",\"ScheduleDepartureTime\":\"{TODAY:yyyy-MM-dd}T10:10\",\"DepartureRemark\":\"準時\",\"Terminal\":\"1\",\"Gate\":\"12\"}],\"FIDSArrival\":[]}]");
-        MainActivity main = startMain();
-        main.openActivityWithoutShowInterstitialAd(JieAirportCitySelectorActivity.class, "航班時刻表查詢");
-        Activity cities = AppScreens.open(AppScreens.nextStarted());
+        Activity cities = open(startMain(), "航班時刻表查詢");
+        assertTrue(cities instanceof JieAirportCitySelectorActivity);
 
         Activity category = open(cities, "高雄國際機場");
         assertEquals("KHH", JieAirportCityDAO.currentCity);
         Activity search = open(category, "所有出發航班");
         waitFor(search, "中華航空 CI0679");
         assertNotNull(find(search, "準時"));
+    }
+
+    // R.string.defaultCity 為 TAIWAN 的資源，其餘字串不變
+    @Implements(Resources.class)
+    public static class TaiwanResources extends ShadowResources {
+        @RealObject
+        private Resources resources;
+
+        @Implementation
+        protected String getString(int id) {
+            return id == com.evsafen.airport.R.string.defaultCity ? "TAIWAN" : reflector(StringReflector.class, resources).getString(id);
+        }
+    }
+
+    @ForType(Resources.class)
+    interface StringReflector {
+        @Direct
+        String getString(int id);
     }
 
     // 點畫面上的文字，開啟下一個畫面
