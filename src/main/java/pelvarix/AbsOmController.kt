@@ -55,7 +55,7 @@ abstract class AbsOmController internal constructor(context: Context, val isVide
         private val DESCRIPTION_PATTERN = Pattern.compile("^[a-zA-Z0-9 ]+\$")
 
         private fun startSessionTask(absOmController: AbsOmController) {
-            absOmController.adSession!!.start()
+            absOmController.adSession?.start()
         }
     }
 
@@ -138,7 +138,7 @@ abstract class AbsOmController internal constructor(context: Context, val isVide
             return
         }
         ThreadExecutor.execute {
-            Log2.log("OPEN-MEASUREMENT", "adSession(" + adSession!!.adSessionId + ").finish invoked!!")
+            Log2.log("OPEN-MEASUREMENT", "adSession(" + session.adSessionId + ").finish invoked!!")
             session.finish()
             adSession = null
             adSessionFinished = true
@@ -351,6 +351,7 @@ abstract class AbsOmController internal constructor(context: Context, val isVide
             }
             return adSession
         } catch (e: Exception) {
+            Log2.logError("AbsOmController", "create adSession fail, " + e.message, e)
             return null
         }
     }
@@ -420,6 +421,7 @@ abstract class AbsOmController internal constructor(context: Context, val isVide
             }
             return adSession
         } catch (e: Exception) {
+            Log2.logError("AbsOmController", "create adSession fail, " + e.message, e)
             return null
         }
     }

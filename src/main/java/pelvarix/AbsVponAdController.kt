@@ -16,6 +16,7 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -381,7 +382,7 @@ abstract class AbsVponAdController<T>(context: Context, licenseKey: String?) : A
 
     private var observersAttached: Boolean = false
 
-    private val observers: MutableList<AdEventObserver> = ArrayList<AdEventObserver>()
+    private val observers: MutableList<AdEventObserver> = CopyOnWriteArrayList<AdEventObserver>()
 
     abstract val isRenderable: Boolean
 }

@@ -245,6 +245,7 @@ internal class AdIdRepository(context: Context?) : BaseIdRepository() {
                         }
                     }
                 } catch (e: Exception) {
+                    AppLogger.e(logTag, e.toString())
                 }
             }
         }

@@ -37,6 +37,7 @@ class AdWebChromeClient : WebChromeClient() {
         callback: GeolocationPermissions.Callback
     ) {
         super.onGeolocationPermissionsShowPrompt(origin, callback)
-        callback.invoke(origin, true, true)
+        // 不替使用者同意定位，也不記住：廣告內容的定位請求一律拒絕
+        callback.invoke(origin, false, false)
     }
 }

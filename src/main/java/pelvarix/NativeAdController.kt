@@ -894,7 +894,7 @@ class NativeAdController(context: Context, licenseKey: String?) : AbsNativeAdCon
 
         val intent = Intent(this@NativeAdController.context, VponAdActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("k3y_vp0n_controller_", adData?.linkUrl)
         setAdSession(adData?.linkUrl, this@NativeAdController)
         this@NativeAdController.context?.startActivity(intent)

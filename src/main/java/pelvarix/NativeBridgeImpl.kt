@@ -3,6 +3,7 @@ package pelvarix
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Looper
@@ -293,6 +294,13 @@ class NativeBridgeImpl(private val adController: AdViewController) : NativeBridg
             return
         }
 
+        // only http/https addresses are fetched
+        val scheme = uri?.let { Uri.parse(it).scheme?.lowercase(Locale.US) }
+        if (scheme != "http" && scheme != "https") {
+            AppLogger.Log2.error(TAG, "[storePicture] unsupported address : $uri")
+            return
+        }
+
         // create an image content
         val values = ContentValues()
         val resolver = contextRef.get()!!.contentResolver
@@ -307,6 +315,7 @@ class NativeBridgeImpl(private val adController: AdViewController) : NativeBridg
             inputStream = URL(uri).openStream()
         } catch (error: IOException) {
             error.message?.let { AppLogger.Log2.warn(TAG, it, error) }
+            resolver.delete(outputUri, null, null)
             return
         }
 
@@ -323,6 +332,7 @@ class NativeBridgeImpl(private val adController: AdViewController) : NativeBridg
             }
         } catch (error: IOException) {
             error.message?.let { AppLogger.Log2.warn(TAG, it, error) }
+            resolver.delete(outputUri, null, null)
         } finally {
             try {
                 outputStream?.close()
@@ -340,7 +350,7 @@ class NativeBridgeImpl(private val adController: AdViewController) : NativeBridg
         var isSupported = false
 
         when (NativeBridge.Feature.Companion.fromName(feature)) {
-            NativeBridge.Feature.SMS, NativeBridge.Feature.TEL -> isSupported = AdRenderer.renderer.create(contextRef.get()).isInlineVideoSupported
+            NativeBridge.Feature.SMS, NativeBridge.Feature.TEL -> isSupported = contextRef.get()?.packageManager?.hasSystemFeature(PackageManager.FEATURE_TELEPHONY) == true
             NativeBridge.Feature.CALENDAR, NativeBridge.Feature.INLINE_VIDEO -> isSupported = true
             NativeBridge.Feature.STORE_PICTURE -> isSupported = permissionScorer.score() >= 2
             NativeBridge.Feature.LOCATION -> isSupported = AdConfig.provider.create(contextRef.get()).location() != null

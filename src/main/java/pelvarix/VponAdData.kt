@@ -57,7 +57,7 @@ class VponAdData {
     }
 
     fun isClickUrlEmpty(): Boolean {
-        return impressionUrl.isNullOrEmpty()
+        return clickUrl.isNullOrEmpty()
     }
 
     fun isOmVerified(): Boolean {

@@ -65,7 +65,7 @@ class VponAdLoader private constructor(
         @Throws(IOException::class)
         private fun loadDrawable(urlStr: String): Drawable {
             val inputStream: InputStream = URL(urlStr).openStream()
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             bitmap.density = DisplayMetrics.DENSITY_DEFAULT
             return BitmapDrawable(Resources.getSystem(), bitmap)
         }
@@ -114,7 +114,7 @@ class VponAdLoader private constructor(
 
         var vponNativeAd =
             VponNativeAd(context, licenseKey, adListener, onVponNativeAdLoadedListener)
-        val requestParams: LinkedHashMap<String, String?> = adRequest.getRequestParams()
+        val requestParams = adRequest.requestParams
         vponNativeAd.requestNativeAd(requestParams, vponNativeAd)
     }
 
@@ -140,10 +140,10 @@ class VponAdLoader private constructor(
 
             CoroutineScope(Dispatchers.IO).launch {
                 var bmp: Bitmap? = null
-                val url: URL = URL(image.url)
                 try {
+                    val url: URL = URL(image.url)
                     val connection = url.openConnection()
-                    bmp = BitmapFactory.decodeStream(connection.getInputStream())
+                    bmp = connection.getInputStream().use { BitmapFactory.decodeStream(it) }
                     withContext(Dispatchers.Main) {
                         imageView.setImageBitmap(bmp)
                     }

@@ -77,7 +77,7 @@ public class JieAirportFlightDetailActivity extends JieUIActivity {
 
                                 @Override
                                 public void onFailure(String s, JiePassObject passObject) {
-
+                                    onSuccess(null, passObject);    // 仍建立狀態列，由 getFlightList 顯示失敗與重試
                                 }
                             });
                         }

@@ -76,8 +76,7 @@ public class JieAirportFlightDAO {
     }
 
     public static ArrayList<JieAirportFlight> getFlightListByCategory(ArrayList<JieAirportFlight> flightList, JieAirportCategory category) {
-        // Filters the cached list, not the passed one
-        ArrayList objectArrayList = JieArrayListTools.getObjectArrayListByKey("dir", category.dir, JieAirportFlightDAO.flightList);
+        ArrayList objectArrayList = JieArrayListTools.getObjectArrayListByKey("dir", category.dir, flightList);
         ArrayList<JieAirportFlight> result = new ArrayList<>();
         for (Object o : objectArrayList) {
             JieAirportFlight flight = (JieAirportFlight) o;

@@ -41,6 +41,7 @@ public class JieAirportAirlineBaseUpdater {
      * 加載資料到記憶體，以便檢查資料是否為新
      */
     private static void loadAirlineBase() {
+        airlineBaseList.clear();
         JieJSONObject jo = new JieJSONObject(JieIOTools.readAssets("AirlineBase.json"));
         for (JieJSONObject o : jo.getJSONArrayList()) {
             JieAirportAirlineBase rs = new JieAirportAirlineBase();

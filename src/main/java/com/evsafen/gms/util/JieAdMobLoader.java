@@ -255,6 +255,7 @@ public class JieAdMobLoader extends JieAdLoader {
             try {
                 closeCallback = callback;
                 interstitialAd.show(currentActivity);
+                interstitialAd = null;      // 插頁廣告只能顯示一次
                 return true;
             }
             catch (Exception e) {

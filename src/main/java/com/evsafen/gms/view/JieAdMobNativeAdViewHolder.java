@@ -49,7 +49,10 @@ public class JieAdMobNativeAdViewHolder extends JieUINativeAdViewHolder {
                 this.iconImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
             else
                 this.iconImageView.setImageResource(R.drawable.ic_info);
-            adView.setImageView(this.iconImageView);
+            if (nativeAd.getIcon() != null)
+                adView.setIconView(this.iconImageView);
+            else
+                adView.setImageView(this.iconImageView);
 
             String body = "";
             if (nativeAd.getBody() != null) {
@@ -70,6 +73,8 @@ public class JieAdMobNativeAdViewHolder extends JieUINativeAdViewHolder {
 
             if (nativeAd.getCallToAction() != null)
                 this.valueTextView.setText(nativeAd.getCallToAction());
+            else
+                this.valueTextView.setText("");
             adView.setCallToActionView(this.valueTextView);
             setValueTextViewBackgroundColor(JieColor.pink);
 

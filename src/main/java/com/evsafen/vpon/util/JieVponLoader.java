@@ -206,6 +206,7 @@ public class JieVponLoader extends JieAdLoader {
     @Override
     public void loadInterstitialAd(final JieResponse response) {
 
+        isInterstitialAdLoaded = false;
         interstitialAd = new VponInterstitialAd(JieActivity.currentActivity, interstitialId);
 
         VponAdRequest.Builder adBuilder = new VponAdRequest.Builder();
@@ -262,6 +263,7 @@ public class JieVponLoader extends JieAdLoader {
             try {
                 closeCallback = callback;
                 interstitialAd.show();
+                isInterstitialAdLoaded = false;     // 插頁廣告只能顯示一次
                 return true;
             }
             catch (Exception e) {
@@ -281,6 +283,9 @@ public class JieVponLoader extends JieAdLoader {
             JieAdMobLoader adMobLoader = new JieAdMobLoader();
             adMobLoader.stopRetry = true;
             adMobLoader.loadNativeAd(adLayout, false, response);
+        }
+        else if (response != null) {
+            response.onFailure("Vpon 廣告載入失敗");
         }
     }
 }

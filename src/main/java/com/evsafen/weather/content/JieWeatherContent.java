@@ -172,6 +172,7 @@ public class JieWeatherContent extends JieUIContent {
                 @Override
                 public void onFailure(String errorMessage, JiePassObject passValue) {
                     JiePrint.print(errorMessage);
+                    playWeatherTipsAnimation("無法取得天氣資訊。");
                 }
             });
         } else {
@@ -186,6 +187,7 @@ public class JieWeatherContent extends JieUIContent {
                 @Override
                 public void onFailure(String errorMessage, JiePassObject passValue) {
                     JiePrint.print(errorMessage);
+                    playWeatherTipsAnimation("無法取得天氣資訊。");
                 }
             });
         }
@@ -208,6 +210,8 @@ public class JieWeatherContent extends JieUIContent {
             updateUI();
         } else {
             JiePrint.print("查無此地點天氣。");
+            // 仍可選擇其他地點
+            locationLayout.setEnabled(true);
         }
     }
 
@@ -319,7 +323,7 @@ public class JieWeatherContent extends JieUIContent {
             // 執行透明淡入
             JieAnimation.alpha(temperatureCircleLayout, 0f, 1f, 500);
             // 取得平均溫度（最低溫度 + (最高溫度 - 最低溫度) / 2)
-            int temperature = Integer.parseInt(weather.minTemperature) + Math.round((Integer.parseInt(weather.maxTemperature) - Integer.parseInt(weather.minTemperature)) / 2);
+            int temperature = Integer.parseInt(weather.minTemperature) + Math.round((Integer.parseInt(weather.maxTemperature) - Integer.parseInt(weather.minTemperature)) / 2f);
             // 開始跳動文字，由 0 數到該溫度
             JieTextCounter textCounter = new JieTextCounter();
             textCounter.count(temperatureTextView, temperature, "", "℃");

@@ -64,7 +64,7 @@ public class JieWeatherListContent extends JieUIListContent {
         // 設定背景色
         listItemViewHolder.setValueTextViewBackgroundColor(JieColor.cyan);
         // 計算平均氣溫
-        int temperature = Integer.parseInt(weather.minTemperature) + Math.round((Integer.parseInt(weather.maxTemperature) - Integer.parseInt(weather.minTemperature)) / 2);
+        int temperature = Integer.parseInt(weather.minTemperature) + Math.round((Integer.parseInt(weather.maxTemperature) - Integer.parseInt(weather.minTemperature)) / 2f);
         listItemViewHolder.valueTextView.setText(temperature + "℃");
 
         // 隱藏右側箭頭

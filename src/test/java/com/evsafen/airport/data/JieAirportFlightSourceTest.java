@@ -1,5 +1,6 @@
 package com.evsafen.airport.data;
 
+import com.evsafen.airport.vo.JieAirportCategory;
 import com.evsafen.airport.vo.JieAirportFlight;
 import com.evsafen.ui.activity.JieActivity;
 import com.evsafen.ui.handler.JieResponse;
@@ -46,12 +47,15 @@ public class JieAirportFlightSourceTest {
 
     @Test
     public void tpeFeedFailingFallsBackToTDX() throws Exception {
-        standIn.write("taoyuan/a_flight_v4.txt", "2,D,BR ,長榮航空,0198 ,D7 ,{TODAY:yyyy/MM/dd},06:50:00,{TODAY:yyyy/MM/dd},06:55:00,NRT,Tokyo Narita,東京成田,出發DEPARTED,B781,,,,,19-21 ,EVA AIRWAYS\n");
+        standIn.write("taoyuan/a_flight_v4.txt", "2,D,BR ,長榮航空,0198 ,D7 ,{TODAY:yyyy/MM/dd},06:50:00,{TODAY:yyyy/MM/dd},06:55:00,NRT,Tokyo Narita,東京成田,出發DEPARTED,B781,,,,,19-21 ,EVA AIRWAYS\n"
+                + "1,A,CI ,中華航空,0101 , ,{TODAY:yyyy/MM/dd},23:50:00,,,NRT,Tokyo Narita,東京成田,,A333,,,,,,CHINA AIRLINES\n");
         standIn.write("tdx/TPE.json", "[{\"AirportID\":\"TPE\",\"FIDSDeparture\":[{\"FlightDate\":\"{TODAY:yyyy-MM-dd}\",\"FlightNumber\":\"0100\",\"AirlineID\":\"CI\","
                 + "\"DepartureAirportID\":\"TPE\",\"ArrivalAirportID\":\"NRT\",\"ScheduleDepartureTime\":\"{TODAY:yyyy-MM-dd}T08:00\",\"DepartureRemark\":\"準時\",\"Terminal\":\"1\",\"Gate\":\"A5\"}],\"FIDSArrival\":[]}]");
 
-        // 桃園機場文字檔 (Big5)
-        JieAirportFlight flight = flights("TPE").get(0);
+        // 桃園機場文字檔 (Big5)；尚無預計時間的航班也列出
+        List<JieAirportFlight> tpe = flights("TPE");
+        assertEquals("", tpe.get(1).estimatedTime);
+        JieAirportFlight flight = tpe.get(0);
         assertEquals(Arrays.asList("D", day(0), "06:50", "06:55", "0198", "東京成田", "T2", "19-21", "出發"),
                 Arrays.asList(flight.dir, flight.date, flight.scheduledTime, flight.estimatedTime, flight.ticketNumber, flight.destination, flight.terminal, flight.checkInCounter, flight.status));
 
@@ -60,6 +64,17 @@ public class JieAirportFlightSourceTest {
         flight = flights("TPE").get(0);
         assertEquals(Arrays.asList("CI", "0100", day(0), "08:00", "T1", "A5", "-"),
                 Arrays.asList(flight.airlineCode, flight.ticketNumber, flight.date, flight.scheduledTime, flight.terminal, flight.boardingGate, flight.checkInCounter));
+    }
+
+    @Test
+    public void categoryFiltersThePassedList() {
+        JieAirportFlight departure = new JieAirportFlight();
+        departure.dir = "D";
+        JieAirportFlight arrival = new JieAirportFlight();
+        arrival.dir = "A";
+        JieAirportFlightDAO.clearFlightList();
+
+        assertEquals(Arrays.asList(arrival), JieAirportFlightDAO.getFlightListByCategory(new ArrayList<>(Arrays.asList(departure, arrival)), new JieAirportCategory("A", "全部入境", "", 0, 0)));
     }
 
     @Test

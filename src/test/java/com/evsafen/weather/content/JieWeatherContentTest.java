@@ -50,7 +50,7 @@ public class JieWeatherContentTest {
         assertTrue(selector.get().isFinishing());
         controller.resume();
 
-        assertTrue(waitFor(() -> text(activity, R.id.locationTextView).equals("高雄市") && text(activity, R.id.temperatureTextView).equals("27℃") && text(activity, R.id.rainTextView).equals("0%")));
+        assertTrue(waitFor(() -> text(activity, R.id.locationTextView).equals("高雄市") && text(activity, R.id.temperatureTextView).equals("28℃") && text(activity, R.id.rainTextView).equals("0%")));
     }
 
     @Test
@@ -65,12 +65,20 @@ public class JieWeatherContentTest {
     }
 
     @Test
-    public void failedFetchKeepsLoadingText() throws Exception {
+    public void failedFetchShowsFailure() throws Exception {
         // 未寫入天氣資料：替身伺服器回 404
         MainActivity activity = startMain("TPE");
 
-        waitFor(() -> false);
-        assertEquals("正在載入天氣資訊中...", text(activity, R.id.weatherTipsTextView));
+        assertTrue(waitFor(() -> text(activity, R.id.weatherTipsTextView).equals("無法取得天氣資訊。")));
+        assertEquals("-", text(activity, R.id.temperatureTextView));
+    }
+
+    @Test
+    public void cityMissingFromListLeavesPlacePickable() throws Exception {
+        standIn.write("weather/F-C0032-001.json", "{\"success\":\"true\",\"records\":{\"location\":[" + city("高雄市", "晴", "0", "24", "31", "悶熱") + "]}}");
+        MainActivity activity = startMain("TPE");
+
+        assertTrue(waitFor(() -> activity.findViewById(R.id.locationLayout).isEnabled()));
         assertEquals("-", text(activity, R.id.temperatureTextView));
     }
 

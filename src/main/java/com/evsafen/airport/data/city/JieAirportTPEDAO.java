@@ -77,8 +77,8 @@ public class JieAirportTPEDAO {
                 flight.dir = args[1];
                 flight.date = args[6];
 
-                flight.scheduledTime = args[7].substring(0, 5);
-                flight.estimatedTime = args[9].substring(0, 5);
+                flight.scheduledTime = args[7].length() < 5 ? args[7] : args[7].substring(0, 5);
+                flight.estimatedTime = args[9].length() < 5 ? args[9] : args[9].substring(0, 5);
                 flight.airlineName = args[3].replace(" ","").replace("航空","") +"航空";
                 flight.airlineCode = args[2].replace(" ","");
                 flight.ticketNumber = args[4].replace(" ","");

@@ -19,6 +19,9 @@ public class NativeAdView extends FrameLayout {
     public void setImageView(View view) {
     }
 
+    public void setIconView(View view) {
+    }
+
     public void setBodyView(View view) {
     }
 
