@@ -278,7 +278,7 @@ public class StandInServer {
     }
 
     // 沒有金鑰庫 (或 hosts 檔較新) 時用 keytool 產生自簽憑證，並把憑證寫進信任庫
-    private static SSLContext sslContext() throws Exception {
+    public static SSLContext sslContext() throws Exception {
         File trustStore = new File(System.getProperty("javax.net.ssl.trustStore"));
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         File hosts = new File(System.getProperty("jdk.net.hosts.file"));

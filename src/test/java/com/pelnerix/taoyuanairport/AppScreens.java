@@ -19,6 +19,8 @@ import com.evsafen.airport.data.JieAirportCityDAO;
 import com.evsafen.airport.data.JieAirportFlightDAO;
 import com.evsafen.ui.activity.JieActivity;
 import com.evsafen.ui.activity.JieUIWebActivity;
+import com.evsafen.ui.handler.JieResponse;
+import com.evsafen.ui.util.JiePassObject;
 import com.evsafen.ui.util.JieTDXTools;
 import com.evsafen.ui.vo.JieWeb;
 import com.pelnerix.taoyuanairport.activity.MainActivity;
@@ -113,6 +115,21 @@ public class AppScreens {
     }
 
     // 等到 check 成立 (最多約 10 秒)
+    // 記下回應：成功記 "success"，失敗記訊息
+    public static JieResponse record(final List<String> results) {
+        return new JieResponse() {
+            @Override
+            public void onSuccess(Object object, JiePassObject passObject) {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailure(String message, JiePassObject passObject) {
+                results.add(message);
+            }
+        };
+    }
+
     public static boolean waitFor(BooleanSupplier check) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             if (check.getAsBoolean()) return true;

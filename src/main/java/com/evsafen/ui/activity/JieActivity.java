@@ -104,7 +104,7 @@ public class JieActivity extends AppCompatActivity {
 
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        openActivityPassObject.setPassObjects(passObjects);
+        backActivityPassObject.setPassObjects(passObjects);
 
         JieActivity.this.startActivity(intent);
 

@@ -444,7 +444,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
                 this.openHotelSiteActivity(null);
             }
 
-            this.clickToolbarMenu(id, getMenuTitle(id));
+            this.clickToolbarMenu(id, item.getTitle().toString());
         }
         return super.onOptionsItemSelected(item);
     }

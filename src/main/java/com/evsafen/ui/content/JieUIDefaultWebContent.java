@@ -35,9 +35,9 @@ public class JieUIDefaultWebContent extends JieUIWebContent {
                         activity.setTitle(title);
                         return;
                     }
-
-                    activity.setTitle(html.url);
                 }
+
+                activity.setTitle(html.url);
             }
         });
     }

@@ -12,6 +12,7 @@ import com.evsafen.ui.util.JieDelayCall;
 import com.evsafen.ui.util.JieLocationTools;
 import com.evsafen.ui.util.JiePassObject;
 import com.evsafen.ui.util.JiePrint;
+import com.evsafen.ui.util.JieStringTools;
 import com.evsafen.ui.util.JieTips;
 import com.evsafen.ui.vo.JieDirections;
 
@@ -45,7 +46,7 @@ public class JieUIDirectionsWebContent extends JieUIWebContent {
             JieTips.show("請在上方欄位輸入您的出發/目的地", JieColor.getColor("#4285F4"));
         }
 
-        super.loadUrl(URL + "&destination=" + destination + "&travelmode=" + directions.mode);
+        super.loadUrl(URL + "&destination=" + JieStringTools.encodeURL(destination) + "&travelmode=" + directions.mode);
 
         updateDefaultLayout(R.drawable.ic_directions, "正在開啟路線規劃中", "請稍候");
         showDefaultLayout();

@@ -267,7 +267,7 @@ public abstract class JieUIListContent extends JieUIContent
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 super.onScrolled(recyclerView, dx, dy);
-                int top = recyclerView.getChildAt(0).getTop();
+                int top = (recyclerView.getChildCount() > 0)? recyclerView.getChildAt(0).getTop() : initialTopPosition;
                 float elevation = (top < initialTopPosition)? 25 : 0;
                 appBarLayout.setElevation(elevation);
             }
@@ -628,7 +628,7 @@ public abstract class JieUIListContent extends JieUIContent
             {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (!recyclerView.canScrollVertically(1))
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1))
                 {
                     callback.onComplete();
                 }

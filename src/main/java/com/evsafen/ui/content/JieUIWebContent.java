@@ -33,6 +33,7 @@ import com.evsafen.ui.util.JieDelayCall;
 import com.evsafen.ui.util.JiePassObject;
 import com.evsafen.ui.util.JiePrint;
 import com.evsafen.ui.util.JieResource;
+import com.evsafen.ui.util.JieStringTools;
 import com.evsafen.ui.view.JieUILollipopFixedWebView;
 import com.evsafen.ui.vo.JieHTML;
 
@@ -119,7 +120,7 @@ public abstract class JieUIWebContent extends JieUIContent {
         //初始縮放
         webView.setInitialScale(1);
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         //SSL憑證清單
         sslSha256HashList.add("初始化檢查用");
@@ -128,7 +129,7 @@ public abstract class JieUIWebContent extends JieUIContent {
     //確認user agent是否為mobile
     public boolean checkMobileMode() {
         String userAgent = webView.getSettings().getUserAgentString();
-        if (userAgent.contains("Mobile") && userAgent.contains("Android")) {
+        if (userAgent.contains("Mobile") && (userAgent.contains("Android") || userAgent.contains("iPhone"))) {
             return true;
         } else {
             JiePrint.print("WebView is Desktop mode");
@@ -238,7 +239,7 @@ public abstract class JieUIWebContent extends JieUIContent {
                     String urlString = url;
                     //判斷副檔名有無PDF
                     if((url.contains(".pdf") || url.contains(".PDF"))){ //主要讀取pdf功能
-                        urlString = "https://docs.google.com/gview?embedded=true&url=" + url;
+                        urlString = "https://docs.google.com/gview?embedded=true&url=" + JieStringTools.encodeURL(url);
                     }
 
                     webView.loadUrl(urlString);
@@ -301,7 +302,9 @@ public abstract class JieUIWebContent extends JieUIContent {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                JieUIWebContent.this.onReceivedError(view, pageStartedurl, "Ｈttp載入失敗");
+                if (request.isForMainFrame()) { //圖片等子資源失敗不算整頁失敗
+                    JieUIWebContent.this.onReceivedError(view, pageStartedurl, "Ｈttp載入失敗");
+                }
             }
 
             @Override
@@ -368,7 +371,13 @@ public abstract class JieUIWebContent extends JieUIContent {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                //詢問使用者是否允許網頁取得位置，不保留授權
+                JieAlert.show("位置存取", origin + "\n要求取得您的位置", "拒絕", "允許", new JieCallback() {
+                    @Override
+                    public void onComplete(Object result, JiePassObject passObject) {
+                        callback.invoke(origin, activity.getInt(result) == 1, false);
+                    }
+                });
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -492,7 +501,7 @@ public abstract class JieUIWebContent extends JieUIContent {
 
     //設定值
     public String setElementValue(String element, String value) {
-        return element + ".value='" + value + "';";
+        return element + ".value='" + value.replace("\\", "\\\\").replace("'", "\\'") + "';";
     }
 
     //選取下拉式的第n個

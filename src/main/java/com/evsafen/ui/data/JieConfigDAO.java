@@ -57,9 +57,12 @@ public class JieConfigDAO {
 
                         response.onSuccess(jsonObject);
 
+                    } else {
+                        response.onFailure("雲端設定缺少<config>標籤");
                     }
                 } catch (Exception e) {
                     JiePrint.print(e);
+                    response.onFailure(e.toString());
                 }
             }
             @Override

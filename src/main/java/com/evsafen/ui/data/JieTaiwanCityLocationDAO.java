@@ -93,7 +93,7 @@ public class JieTaiwanCityLocationDAO {
             case "新竹市":
                 return new JieLocation("新竹市", 24.7929029, 120.9493054);
             case "臺中市":
-                return new JieLocation("臺中市", 24.9602979, 120.7821968);
+                return new JieLocation("臺中市", 24.1618, 120.6469);
             case "臺北市":
                 return new JieLocation("臺北市", 25.0369485, 121.5241361);
             case "臺南市":
@@ -118,14 +118,14 @@ public class JieTaiwanCityLocationDAO {
                 return new JieLocation("嘉義縣", 23.4586628, 120.2907802);
             case "屏東縣":
                 return new JieLocation("屏東縣", 22.6830359, 120.4857797);
-            case "台東縣":
-                return new JieLocation("台東縣", 22.7556232, 121.148087);
+            case "臺東縣":
+                return new JieLocation("臺東縣", 22.7556232, 121.148087);
             case "花蓮縣":
                 return new JieLocation("花蓮縣", 23.9848034, 121.5896353);
             case "澎湖縣":
-                return new JieLocation("澎湖縣", 24.3056832, 119.9833905);
+                return new JieLocation("澎湖縣", 23.5655, 119.5663);
             case "金門縣":
-                return new JieLocation("金門縣", 22.6935481, 120.2979626);
+                return new JieLocation("金門縣", 24.4336, 118.3183);
             case "連江縣":
                 return new JieLocation("連江縣", 26.0454961, 120.1112764);
         }

@@ -19,6 +19,7 @@ public class JieAnimation {
         object.setTranslationX(fromX);
         object.setTranslationY(fromY);
         object.animate()
+                .setListener(null)
                 .translationX(toX)
                 .translationY(toY)
                 .setDuration(duration)
@@ -62,7 +63,7 @@ public class JieAnimation {
     }
 
     public static void alphaTo(View object, float alpha) {
-        alpha(object, 1, alpha, 300);
+        alpha(object, object.getAlpha(), alpha, 300);
     }
 
     public static void alpha(View object, float from, float to, long duration) {
@@ -76,6 +77,7 @@ public class JieAnimation {
     public static void alpha(View object, float from, float to, long duration, long delay, JieCallback callback) {
         object.setAlpha(from);
         object.animate()
+                .setListener(null)
                 .alpha(to)
                 .setDuration(duration)
                 .setStartDelay(delay)
@@ -89,7 +91,7 @@ public class JieAnimation {
         fadeIn(object, duration, 0, new JieCallback(duration) {
             @Override
             public void onComplete(Object data, JiePassObject passObject) {
-                sharedInstance.playFadeIn(data, passObject);
+                sharedInstance.playFadeOut(data, passObject);
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.evsafen.ui.util;
 
+import android.util.Log;
+
 import com.evsafen.ui.activity.JieActivity;
 
 import java.lang.reflect.InvocationTargetException;
@@ -9,13 +11,16 @@ public class JieFunction {
 
     public static void call(final Object observer, final Object data, final String callback, final Object... passObjects) {
 
+        final String callFileMethod = new Exception().getStackTrace()[1].getFileName().replace("java", "") +
+                new Exception().getStackTrace()[1].getMethodName();
+
         JieActivity.currentActivity.runOnUiThread(
                 new Runnable() {
 
                     @Override
                     public void run() {
 
-                        callFunction(observer, data, callback, passObjects);
+                        callFunction(callFileMethod, observer, data, callback, passObjects);
 
                     }
 
@@ -24,12 +29,9 @@ public class JieFunction {
 
     }
 
-    private static void callFunction(Object observer, Object data, String functionName, Object... passObjects) {
+    private static void callFunction(String callFileMethod, Object observer, Object data, String functionName, Object... passObjects) {
 
         if (observer != null && functionName != null && !functionName.equals("")) {
-
-            String callFileMethod = new Exception().getStackTrace()[1].getFileName().replace("java", "") +
-                    new Exception().getStackTrace()[1].getMethodName();
 
             try {
 
@@ -79,7 +81,7 @@ public class JieFunction {
                 }
                 catch (InvocationTargetException invocationTargetException) {
 
-                    JiePrint.print(callFileMethod + "Error: " + invocationTargetException.getMessage());
+                    JiePrint.print(callFileMethod + " Error: " + Log.getStackTraceString(invocationTargetException.getCause()));
                 }
 
             } catch (NoSuchMethodException noSuchMethodException) {

@@ -14,7 +14,7 @@ public class JieGoogleSearch {
         final HashMap<String, String> header = new HashMap<>();
 
         header.put(
-                "user-agent:",
+                "user-agent",
                 "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) " +
                         "AppleWebKit/537.36 (KHTML, like Gecko) " +
                         "Chrome/134.0.0.0 Safari/537.36"
@@ -131,6 +131,8 @@ public class JieGoogleSearch {
         } catch (Exception error) {
 
             JiePrint.print(error);
+
+            articleList = null;
         }
 
         return articleList;

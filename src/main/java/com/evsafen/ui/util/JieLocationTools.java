@@ -98,6 +98,7 @@ public class JieLocationTools {
 			}
 
 			// Register the listener with the Location Manager to receive location updates
+			if (locationListener != null) locationManager.removeUpdates(locationListener);
 			locationListener = new LocationListener() {
 				@Override
 				public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -123,6 +124,7 @@ public class JieLocationTools {
 
 		} catch (Exception e) {
 			JiePrint.print(e);
+			response.onFailure("GPS定位失敗");
 		}
 	}
 
@@ -161,6 +163,7 @@ public class JieLocationTools {
 			}
 		} catch (Exception e) {
 			JiePrint.print(e);
+			response.onFailure("定位失敗");
 		}
 	}
 
@@ -192,6 +195,7 @@ public class JieLocationTools {
 			}
 		} catch (Exception e) {
 			JiePrint.print(e);
+			response.onFailure("定位失敗");
 		}
 	}
 

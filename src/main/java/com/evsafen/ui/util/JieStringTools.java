@@ -71,7 +71,7 @@ public class JieStringTools {
 
     public static String removeStrings(String text, String[] keys){
         for(String key : keys){
-            text = text.replaceAll(key,"");
+            text = text.replace(key,"");
         }
         return text;
     }
@@ -89,8 +89,8 @@ public class JieStringTools {
     }
 
     public static String substringToByByte(String text,int length){
-        byte[] bytes = new byte[100];
-        System.arraycopy(text.getBytes(), 0, bytes, 0, length);
+        byte[] bytes = new byte[Math.min(length, text.getBytes().length)];
+        System.arraycopy(text.getBytes(), 0, bytes, 0, bytes.length);
         text = new String(bytes);
         text = text.replaceAll("\uFFFD","");
         return text;

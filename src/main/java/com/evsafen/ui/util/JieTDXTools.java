@@ -107,15 +107,15 @@ public class JieTDXTools {
 
     public static String unGZipData(Object data){
         String result = "";
-        try {
-            //解壓縮 & 讀取 Response
-            InputStreamReader isr = new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream((byte[]) data)), "utf-8");
+        //解壓縮 & 讀取 Response
+        try (InputStreamReader isr = new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream((byte[]) data)), "utf-8")) {
             BufferedReader bufferReader = new BufferedReader(isr);
             String inputStr;
             while ((inputStr = bufferReader.readLine()) != null)
                 result = result + inputStr + "\n";
         }catch (Exception e){
             JiePrint.print(e.getLocalizedMessage());
+            result = null;
         }
 
         return result;

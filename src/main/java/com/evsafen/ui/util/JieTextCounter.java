@@ -27,18 +27,16 @@ public class JieTextCounter {
                 isCounting = true;
                 while (counter< num) {
                     EvsaFenTools.sleepMillis(speed);
+                    final int value = ++counter;
                     tv.post(new Runnable() {
                         @Override
                         public void run() {
-                            tv.setText(st+counter+ed);
+                            tv.setText(st+value+ed);
                         }
                     });
-                    counter++;
-                    if(counter==num) {
-                        isCounting = false;
-                        if(callback!=null) callback.onComplete();
-                    }
                 }
+                isCounting = false;
+                if(callback!=null) callback.onComplete();
             }
         }).start();
     }
@@ -56,18 +54,16 @@ public class JieTextCounter {
                 isCounting = true;
                 while (counter> end) {
                     EvsaFenTools.sleepMillis(speed);
+                    final int value = --counter;
                     tv.post(new Runnable() {
                         @Override
                         public void run() {
-                            tv.setText(st+counter+ed);
+                            tv.setText(st+value+ed);
                         }
                     });
-                    counter--;
-                    if(counter==end) {
-                        isCounting = false;
-                        if(callback!=null) callback.onComplete();
-                    }
                 }
+                isCounting = false;
+                if(callback!=null) callback.onComplete();
             }
         }).start();
     }

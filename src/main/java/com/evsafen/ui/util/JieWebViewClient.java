@@ -56,7 +56,7 @@ public abstract class JieWebViewClient {
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setBlockNetworkImage(true);
         webView.setInitialScale(1);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         sslSha256HashList.add("初始化檢查用");
     }
@@ -67,7 +67,7 @@ public abstract class JieWebViewClient {
                     @Override
                     public void run() {
                         if (url.contains(".pdf")) {
-                            webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
+                            webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + JieStringTools.encodeURL(url));
                         } else {
                             webView.loadUrl(url);
                         }
@@ -121,17 +121,13 @@ public abstract class JieWebViewClient {
                         } else {
                             JieAlert.show(
                                     "SSL 憑證錯誤"
-                                    , "無法驗證伺服器SSL憑證。\n仍要繼續嗎?(不繼續將無法查詢)"
-                                    , "取消"
-                                    , "繼續"
+                                    , "無法驗證伺服器SSL憑證。\n(將無法查詢)"
+                                    , null
+                                    , "確定"
                                     , new JieCallback() {
                                         @Override
                                         public void onComplete(Object object, JiePassObject passObject) {
-                                            if (JieActivity.currentActivity.getInt(object) == 1) {
-                                                handler.proceed();
-                                            } else {
-                                                handler.cancel();
-                                            }
+                                            handler.cancel();
                                         }
                                     }
                             );
@@ -171,7 +167,12 @@ public abstract class JieWebViewClient {
 
                     @Override
                     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                        callback.invoke(origin, true, false);
+                        JieAlert.show("位置權限", origin + " 要求取得您的位置", "拒絕", "允許", new JieCallback() {
+                            @Override
+                            public void onComplete(Object object, JiePassObject passObject) {
+                                callback.invoke(origin, JieActivity.currentActivity.getInt(object) == 1, false);
+                            }
+                        });
 
                         super.onGeolocationPermissionsShowPrompt(origin, callback);
                     }
@@ -316,7 +317,7 @@ public abstract class JieWebViewClient {
     }
 
     public String setElementValue(String element, String value){
-        return element + ".value='" + value + "';";
+        return element + ".value='" + value.replace("\\", "\\\\").replace("'", "\\'") + "';";
     }
 
     public String setElementSelectedIndex(String element, int index){

@@ -104,6 +104,7 @@ public class JieUIDefaultAdViewHolder extends JieUIListItemViewHolder {
 
                         @Override
                         public void onFailure(String errorMessage, JiePassObject passObject) {
+                            isLoading = false;
                             response.onFailure(errorMessage);
                         }
                     }
@@ -128,6 +129,7 @@ public class JieUIDefaultAdViewHolder extends JieUIListItemViewHolder {
 
                         @Override
                         public void onFailure(String errorMessage, JiePassObject passObject) {
+                            isLoading = false;
                             response.onFailure(errorMessage);
                         }
                     }

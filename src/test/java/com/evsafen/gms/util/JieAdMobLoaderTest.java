@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.evsafen.ui.R;
 import com.evsafen.ui.activity.JieUIHotelSiteActivity;
 import com.evsafen.ui.handler.JieCallback;
-import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.util.JiePassObject;
 import com.evsafen.ui.util.JieResource;
 import com.pelnerix.taoyuanairport.AppScreens;
@@ -40,21 +39,6 @@ public class JieAdMobLoaderTest {
     // 只處理主執行緒已排定的工作 (不前進時間)
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // 記下載入失敗的訊息
-    private JieResponse failureRecorder(final List<String> failures) {
-        return new JieResponse() {
-            @Override
-            public void onSuccess(Object object, JiePassObject passObject) {
-                failures.add("success");
-            }
-
-            @Override
-            public void onFailure(String message, JiePassObject passObject) {
-                failures.add(message);
-            }
-        };
     }
 
     @Test
@@ -84,7 +68,7 @@ public class JieAdMobLoaderTest {
         RelativeLayout adLayout = new RelativeLayout(activity);
         List<String> failures = new ArrayList<String>();
 
-        new JieAdMobLoader().loadAd(adLayout, 1, false, failureRecorder(failures));
+        new JieAdMobLoader().loadAd(adLayout, 1, false, AppScreens.record(failures));
         idle();
 
         assertEquals(Arrays.asList("AdMob NativeAd載入失敗(3)"), failures);
@@ -100,7 +84,7 @@ public class JieAdMobLoaderTest {
 
         JieAdMobLoader adMobLoader = new JieAdMobLoader();
         adMobLoader.stopRetry = true;
-        adMobLoader.loadBannerAd(new RelativeLayout(activity), failureRecorder(failures));
+        adMobLoader.loadBannerAd(new RelativeLayout(activity), AppScreens.record(failures));
         idle();
 
         assertEquals(Arrays.asList("AdMob BannerAd載入失敗(3)"), failures);
