@@ -54,10 +54,10 @@ public class JieVponLoader extends JieAdLoader {
     public void loadAd(RelativeLayout adLayout, int adType, boolean isInList, final JieResponse response) {
 
         switch (adType) {
-            case 0:
+            case JieAdTools.TYPE_BANNER_ONLY:
                 loadBannerAd(adLayout, response);
                 break;
-            case 1:
+            case JieAdTools.TYPE_BANNER_NATIVE:
                 loadNativeAd(adLayout, isInList, response);
                 break;
             default:
