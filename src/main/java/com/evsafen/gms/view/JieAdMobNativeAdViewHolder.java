@@ -1,7 +1,6 @@
 package com.evsafen.gms.view;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.nativead.AdChoicesView;
 import com.google.android.gms.ads.nativead.MediaView;
@@ -78,8 +77,8 @@ public class JieAdMobNativeAdViewHolder extends JieUINativeAdViewHolder {
             adView.setCallToActionView(this.valueTextView);
             setValueTextViewBackgroundColor(JieColor.pink);
 
-            mediaLayout = (LinearLayout) adView.findViewById(R.id.topMediaLayot);
-            mediaView = (MediaView) mediaLayout.findViewById(R.id.topMediaView);
+            mediaLayout = adView.findViewById(R.id.topMediaLayot);
+            mediaView = mediaLayout.findViewById(R.id.topMediaView);
             adView.setMediaView(mediaView);
             adView.setNativeAd(nativeAd);
 
@@ -93,10 +92,10 @@ public class JieAdMobNativeAdViewHolder extends JieUINativeAdViewHolder {
     @Override
     protected void enableMedia(int mediaLayoutId, int mediaViewId) {
         if (this.adView != null) {
-            mediaLayout = (LinearLayout) this.adView.findViewById(mediaLayoutId);
+            mediaLayout = this.adView.findViewById(mediaLayoutId);
             mediaLayout.setVisibility(View.VISIBLE);
 
-            mediaView = (MediaView) mediaLayout.findViewById(mediaViewId);
+            mediaView = mediaLayout.findViewById(mediaViewId);
             adView.setMediaView(mediaView);
             adView.setNativeAd(this.nativeAd);
         }
