@@ -122,22 +122,22 @@ class AdRequestCallback : AdLoadListener.ResponseCallback {
                 newAdData.setCustomCloseUsed(true)
             }
 
-            val appDetctionUrl = headers.get("Pelvarix-Appd-U")
-            Logger.debug(tag, ">>>> LoadAdTask.appDetectionUrl:$appDetctionUrl")
-            if (appDetctionUrl != null && appDetctionUrl.isNotEmpty()) {
-                newAdData.setAppDetectionUrl(appDetctionUrl.trim { it <= ' ' })
+            val appDetectionUrl = headers.get("Pelvarix-Appd-U")
+            Logger.debug(tag, ">>>> LoadAdTask.appDetectionUrl:$appDetectionUrl")
+            if (appDetectionUrl != null && appDetectionUrl.isNotEmpty()) {
+                newAdData.setAppDetectionUrl(appDetectionUrl.trim { it <= ' ' })
             }
 
-            val appDetctionMeth = headers.get("Pelvarix-Appd-Meth")
-            Logger.debug(tag, ">>>> LoadAdTask.appDetectionMeth:$appDetctionMeth")
-            if (appDetctionMeth != null && !appDetctionMeth.isEmpty()) {
-                newAdData.setAppDetectionMethod(appDetctionMeth)
+            val appDetectionMeth = headers.get("Pelvarix-Appd-Meth")
+            Logger.debug(tag, ">>>> LoadAdTask.appDetectionMeth:$appDetectionMeth")
+            if (appDetectionMeth != null && !appDetectionMeth.isEmpty()) {
+                newAdData.setAppDetectionMethod(appDetectionMeth)
             }
 
-            val appDetctionBlockList = headers.get("Pelvarix-Appd-Bl")
-            Logger.debug(tag, ">>>> LoadAdTask.appDetectionBlockList:$appDetctionBlockList")
-            if (appDetctionBlockList != null && !appDetctionBlockList.isEmpty()) {
-                newAdData.parseBlockList(appDetctionBlockList)
+            val appDetectionBlockList = headers.get("Pelvarix-Appd-Bl")
+            Logger.debug(tag, ">>>> LoadAdTask.appDetectionBlockList:$appDetectionBlockList")
+            if (appDetectionBlockList != null && !appDetectionBlockList.isEmpty()) {
+                newAdData.parseBlockList(appDetectionBlockList)
             }
 
             newAdData.setRequestId(headers.get("req_id"))
