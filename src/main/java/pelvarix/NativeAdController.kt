@@ -377,9 +377,9 @@ class NativeAdController(context: Context, licenseKey: String?) : AbsNativeAdCon
     val ratingScale = uri.getQueryParameter("r_s")
     val rating = uri.getQueryParameter("r_v")
     if (ratingScale != null && ratingScale.isNotEmpty()) {
-      val ratingKey = if (rating == null || rating.isEmpty()) ratingScale else rating
+      val ratingText = if (rating == null || rating.isEmpty()) ratingScale else rating
       val scaleValue = ratingScale.toDouble()
-      val ratingValue = ratingKey.toDouble()
+      val ratingValue = ratingText.toDouble()
       nativeAd!!.setRating(ratingValue, scaleValue)
     }
 
@@ -486,9 +486,9 @@ class NativeAdController(context: Context, licenseKey: String?) : AbsNativeAdCon
     val ratingScale = uri.getQueryParameter("r_s")
     val rating = uri.getQueryParameter("r_v")
     if (ratingScale != null && ratingScale.isNotEmpty()) {
-      val ratingKey = if (rating == null || rating.isEmpty()) ratingScale else rating
+      val ratingText = if (rating == null || rating.isEmpty()) ratingScale else rating
       val scaleValue = ratingScale.toDouble()
-      val ratingValue = ratingKey.toDouble()
+      val ratingValue = ratingText.toDouble()
       nativeAdData!!.setRating(ratingValue, scaleValue)
     }
 
@@ -652,11 +652,11 @@ class NativeAdController(context: Context, licenseKey: String?) : AbsNativeAdCon
       btn.setImageResource(R.drawable.ad_choices_icon)
 
       val adChoicesSetting = SdkConfig.getAdChoicesSetting()
-      var acs: AdChoicesItem? = adChoicesSetting?.items?.firstOrNull { it.licenseKey == licenseKey }
-      if (null == acs) {
-        acs = adChoicesSetting?.items?.firstOrNull { it.licenseKey == null } // default
+      var matchingItem: AdChoicesItem? = adChoicesSetting?.items?.firstOrNull { it.licenseKey == licenseKey }
+      if (null == matchingItem) {
+        matchingItem = adChoicesSetting?.items?.firstOrNull { it.licenseKey == null } // default
       }
-      val adChoicesItem = acs
+      val adChoicesItem = matchingItem
 
       btn.setOnClickListener {
         val intent = Intent()
@@ -941,10 +941,10 @@ class NativeAdController(context: Context, licenseKey: String?) : AbsNativeAdCon
           (vW * vH).toDouble() / (this.adRect.width() * this.adRect.height()) * 100
         }
 
-        val me = getMediaExposure()
-        if (me != null) {
+        val mediaExposure = getMediaExposure()
+        if (mediaExposure != null) {
           Log2.info("AbsExposureListener", "Media onExposureChanged($mediaViewablePercent/${globalRect.toShortString()}/${this.adRect.toShortString()})")
-          me.onExposureChanged2(mediaViewablePercent, globalRect, null, this.adRect)
+          mediaExposure.onExposureChanged2(mediaViewablePercent, globalRect, null, this.adRect)
         }
       }
     }
@@ -1015,8 +1015,8 @@ class NativeAdController(context: Context, licenseKey: String?) : AbsNativeAdCon
             }
           }
 
-          val test: Boolean = targetView.getGlobalVisibleRect(currentViewRect)
-          if (test && intersectRect.setIntersect(adviewRect, currentViewRect)) {
+          val targetVisible: Boolean = targetView.getGlobalVisibleRect(currentViewRect)
+          if (targetVisible && intersectRect.setIntersect(adviewRect, currentViewRect)) {
             if (getVisibleArea(intersectRect) > getVisibleArea(rectMeasurement)) {
               rectMeasurement.set(intersectRect)
             }
