@@ -14,37 +14,37 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ DeletionRequest.Builder m() {
+    public static /* synthetic */ DeletionRequest.Builder newDeletionRequestBuilder() {
         return new DeletionRequest.Builder();
     }
 
-    public static /* synthetic */ WebSourceParams.Builder m(Uri webDestination) {
+    public static /* synthetic */ WebSourceParams.Builder newWebSourceParamsBuilder(Uri webDestination) {
         return new WebSourceParams.Builder(webDestination);
     }
 
-    public static /* synthetic */ GetTopicsRequest.Builder m_2() {
+    public static /* synthetic */ GetTopicsRequest.Builder newGetTopicsRequestBuilder() {
         return new GetTopicsRequest.Builder();
     }
 
-    public static /* synthetic */ JobInfo.TriggerContentUri m(Uri triggeredUri, int triggeredFlags) {
+    public static /* synthetic */ JobInfo.TriggerContentUri newTriggerContentUri(Uri triggeredUri, int triggeredFlags) {
         return new JobInfo.TriggerContentUri(triggeredUri, triggeredFlags);
     }
 
-    public static /* synthetic */ TracingConfig.Builder m_3() {
+    public static /* synthetic */ TracingConfig.Builder newTracingConfigBuilder() {
         return new TracingConfig.Builder();
     }
 
-    public static /* synthetic */ void m_4() {}
+    public static /* synthetic */ void noOp() {}
 
-    public static /* synthetic */ void m(RecyclerView view, Context context, int[] styleable, AttributeSet attrs,
+    public static /* synthetic */ void saveAttributeDataForStyleable(RecyclerView view, Context context, int[] styleable, AttributeSet attrs,
             TypedArray typedArray, int defStyleAttr, int defStyleRes) {
         view.saveAttributeDataForStyleable(context, styleable, attrs, typedArray, defStyleAttr, defStyleRes);
     }
 
-    public static /* synthetic */ void m(ViewPager2 pager, Context context, int[] styleable, AttributeSet attrs,
+    public static /* synthetic */ void saveAttributeDataForStyleable(ViewPager2 pager, Context context, int[] styleable, AttributeSet attrs,
             TypedArray typedArray, int defStyleAttr, int defStyleRes) {
         pager.saveAttributeDataForStyleable(context, styleable, attrs, typedArray, defStyleAttr, defStyleRes);
     }
 
-    public static /* synthetic */ void m$1() {}
+    public static /* synthetic */ void noOpVariant() {}
 }
