@@ -72,17 +72,17 @@ public class JieResource {
 	}
 
 	public static Bitmap getCircleMapMarkerBitmap(int markerIcon, int markerBackgroundColor) {
-		View WDMarkerView = JieActivity.currentActivity.getLayoutInflater(R.layout.jie_ui_layout_image);
-		WDMarkerView.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(20), markerBackgroundColor));
-		ImageView imageView = WDMarkerView.findViewById(R.id.imageView);
+		View markerView = JieActivity.currentActivity.getLayoutInflater(R.layout.jie_ui_layout_image);
+		markerView.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(20), markerBackgroundColor));
+		ImageView imageView = markerView.findViewById(R.id.imageView);
 		imageView.setImageResource(markerIcon);
 		RelativeLayout.LayoutParams imageViewParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 		imageViewParams.width = EvsaFenTools.dpToPx(30);
 		imageViewParams.height = EvsaFenTools.dpToPx(30);
 		imageView.setLayoutParams(imageViewParams);
-		((JieUIActivity) JieActivity.currentActivity).bodyBannerAdLayout.addView(WDMarkerView);
-		Bitmap bitmap = getBitmapFromView(WDMarkerView);
-		((JieUIActivity) JieActivity.currentActivity).bodyBannerAdLayout.removeView(WDMarkerView);
+		((JieUIActivity) JieActivity.currentActivity).bodyBannerAdLayout.addView(markerView);
+		Bitmap bitmap = getBitmapFromView(markerView);
+		((JieUIActivity) JieActivity.currentActivity).bodyBannerAdLayout.removeView(markerView);
 		return bitmap;
 	}
 
