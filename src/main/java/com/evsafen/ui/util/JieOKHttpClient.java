@@ -65,10 +65,9 @@ public class JieOKHttpClient {
                 .build();
         RequestBody requestBody = RequestBody.create(MediaType.parse(headers.get("content-type")), parameters);
         Request.Builder requestBuilder = new Request.Builder().url(url).post(requestBody);
-        for (Object k : headers.keySet()) {
-            String key = (String) k;
+        for (String key : headers.keySet()) {
             if (!key.equals("content-type")) {
-                String value = headers.get((String) key);
+                String value = headers.get(key);
                 //近來的值才是 name , 出來的值才是 value
                 requestBuilder.addHeader(value, key);
             }

@@ -20,8 +20,7 @@ public class JieObjectTools {
 		Object targetValue = null;
 		if(field != null){
 			try {
-				Object value = field.get(obj);
-				targetValue = value;
+				targetValue = field.get(obj);
 			} catch (IllegalAccessException | IllegalArgumentException e) {
 				JiePrint.print(e);
 			}

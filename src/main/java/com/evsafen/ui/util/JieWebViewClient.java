@@ -228,8 +228,7 @@ public abstract class JieWebViewClient {
 
         try {
             Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(sslByteArray));
-            byte[] cert = null;
-            cert = certificate.getEncoded();
+            byte[] cert = certificate.getEncoded();
             byte[] sslByte = MessageDigest.getInstance("SHA-256").digest(cert);
 
             JiePrint.print("SSLCertificate = " + bytesToHex(sslByte));
