@@ -34,7 +34,7 @@ public class JieGoogleSearch {
                 new JieResponse() {
 
                     @Override
-                    public void onSuccess(Object content, JiePassObject bundle) {
+                    public void onSuccess(Object content, JiePassObject passObject) {
 
                         ArrayList<JieGoogleArticle> articleList = parseSearchArticleList(
                                 content.toString(), start
@@ -60,7 +60,7 @@ public class JieGoogleSearch {
                     }
 
                     @Override
-                    public void onFailure(String error, JiePassObject bundle) {
+                    public void onFailure(String error, JiePassObject passObject) {
 
                         JiePrint.print(error);
 
