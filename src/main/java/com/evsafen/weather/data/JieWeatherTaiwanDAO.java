@@ -42,11 +42,11 @@ public class JieWeatherTaiwanDAO {
         });
     }
 
-    private static ArrayList<JieWeather> parseWeatherList(String JSON) {
+    private static ArrayList<JieWeather> parseWeatherList(String json) {
         ArrayList<JieWeather> weatherList = new ArrayList<>();
 
         try {
-            JieJSONObject jsonObject = new JieJSONObject(JSON);
+            JieJSONObject jsonObject = new JieJSONObject(json);
 
             for (JieJSONObject locationObject : jsonObject.getObject("records").getJSONArrayList("location")) {
                 JieWeather weather = new JieWeather();
