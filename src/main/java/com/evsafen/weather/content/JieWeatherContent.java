@@ -75,10 +75,10 @@ public class JieWeatherContent extends JieUIContent {
         // 設定畫面樣式
 
         // 取得圓圈背景資訊
-        RelativeLayout temperatureBgCircleLayout = (RelativeLayout) root.findViewById(R.id.temperatureBgCircleLayout);
+        RelativeLayout temperatureBgCircleLayout = root.findViewById(R.id.temperatureBgCircleLayout);
         temperatureBgCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(80), JieColor.primary, EvsaFenTools.dpToPx(1), JieColor.white));
 
-        temperatureCircleLayout = (RelativeLayout) root.findViewById(R.id.temperatureCircleLayout);
+        temperatureCircleLayout = root.findViewById(R.id.temperatureCircleLayout);
         temperatureCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(70), JieColor.primary, EvsaFenTools.dpToPx(5), JieColor.white));
         // 溫度圓圈淡入
         JieAnimation.fadeIn(temperatureCircleLayout, 300);
@@ -100,10 +100,10 @@ public class JieWeatherContent extends JieUIContent {
             });
         }
 
-        RelativeLayout rainBgCircleLayout = (RelativeLayout) root.findViewById(R.id.rainBgCircleLayout);
+        RelativeLayout rainBgCircleLayout = root.findViewById(R.id.rainBgCircleLayout);
         rainBgCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(60), JieColor.primary, EvsaFenTools.dpToPx(1), JieColor.white));
 
-        rainCircleLayout = (RelativeLayout) root.findViewById(R.id.rainCircleLayout);
+        rainCircleLayout = root.findViewById(R.id.rainCircleLayout);
         rainCircleLayout.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(50), JieColor.primary, EvsaFenTools.dpToPx(5), JieColor.white));
 
         // 雨量圓圈淡入（延遲 0.15 秒顯示）
@@ -127,7 +127,7 @@ public class JieWeatherContent extends JieUIContent {
         }
 
         // 定位文字淡入
-        locationLayout = (LinearLayout) root.findViewById(R.id.locationLayout);
+        locationLayout = root.findViewById(R.id.locationLayout);
         JieAnimation.fadeIn(locationLayout, 300, 300);
         // 點擊定位文字 - 顯示天氣列表
         addClickListener(locationLayout, new JieCallback() {
@@ -137,18 +137,18 @@ public class JieWeatherContent extends JieUIContent {
             }
         });
 
-        ImageView locationImageView = (ImageView) root.findViewById(R.id.locationImageView);
+        ImageView locationImageView = root.findViewById(R.id.locationImageView);
         locationImageView.setColorFilter(JieColor.white);
 
-        weatherImageView = (ImageView) root.findViewById(R.id.weatherImageView);
-        temperatureTextView = (TextView) root.findViewById(R.id.temperatureTextView);
-        rainTextView = (TextView) root.findViewById(R.id.rainTextView);
-        locationTextView = (TextView) root.findViewById(R.id.locationTextView);
-        dateTextView = (TextView) root.findViewById(R.id.dateTextView);
-        weatherTipsTextView = (TextView) root.findViewById(R.id.weatherTipsTextView);
+        weatherImageView = root.findViewById(R.id.weatherImageView);
+        temperatureTextView = root.findViewById(R.id.temperatureTextView);
+        rainTextView = root.findViewById(R.id.rainTextView);
+        locationTextView = root.findViewById(R.id.locationTextView);
+        dateTextView = root.findViewById(R.id.dateTextView);
+        weatherTipsTextView = root.findViewById(R.id.weatherTipsTextView);
 
         if (isGlobalWeather) {
-            rainLabelTextView = (TextView) root.findViewById(R.id.rainLabelTextView);
+            rainLabelTextView = root.findViewById(R.id.rainLabelTextView);
             rainLabelTextView.setText("天氣狀態");
         }
     }
