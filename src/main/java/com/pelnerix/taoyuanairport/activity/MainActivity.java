@@ -5,7 +5,7 @@ import com.evsafen.ui.util.JiePassObject;
 
 public class MainActivity extends JieAirportMainActivity {
     @Override
-    protected void initView(JiePassObject extralObj) {
-        super.initView(extralObj);
+    protected void initView(JiePassObject passObject) {
+        super.initView(passObject);
     }
 }
