@@ -70,7 +70,6 @@ public class JieAirportAirlineDAO {
 			url = "https://yt3.ggpht.com/ytc/AMLnZu8Vvf9DzTFBNH0EawjWh3iwrpSklZlXhhIo8oB8=s176-c-k-c0x00ffffff-no-rj";
 		}
 		
-		final String _code = code;
 		JieImageLoader.load(imageView, url, new JieResponse() {
 			@Override
 			public void onSuccess(Object object, JiePassObject passObject) {
@@ -78,7 +77,7 @@ public class JieAirportAirlineDAO {
 			}
 			@Override
 			public void onFailure(String error, JiePassObject passObject) {
-				String url2 = "https://logos.skyscnr.com/images/airlines/favicon/" + _code + ".png";
+				String url2 = "https://logos.skyscnr.com/images/airlines/favicon/" + code + ".png";
 				JieImageLoader.load(imageView, url2, new JieResponse() {
 					@Override
 					public void onSuccess(Object object, JiePassObject passObject) {
@@ -86,7 +85,7 @@ public class JieAirportAirlineDAO {
 					}
 					@Override
 					public void onFailure(String error, JiePassObject passObject) {
-						String url3 = "http://www.taoyuan-airport.com/uploads/airlogo/" + _code + ".gif";
+						String url3 = "http://www.taoyuan-airport.com/uploads/airlogo/" + code + ".gif";
 						JieImageLoader.load(imageView, url3, new JieResponse() {
 							@Override
 							public void onSuccess(Object object, JiePassObject passObject) {

@@ -33,9 +33,7 @@ public class JieAirportTPEDAO {
                     isUpdating = false;
 
                     try {
-                        String d = object.toString();
-
-                        ArrayList<JieAirportFlight>  flightList = parseFlightList(d);
+                        ArrayList<JieAirportFlight>  flightList = parseFlightList(object.toString());
 
                         response.onSuccess(flightList);
 
@@ -60,10 +58,8 @@ public class JieAirportTPEDAO {
 
     }
 
-    private static ArrayList<JieAirportFlight> parseFlightList(String object) {
+    private static ArrayList<JieAirportFlight> parseFlightList(String text) {
         ArrayList<JieAirportFlight> flightList = new ArrayList<>();
-
-        String text = object ;
 
         String[] lines = text.split("\n");
         for (String line : lines) {
