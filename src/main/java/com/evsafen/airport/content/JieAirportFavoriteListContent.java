@@ -148,8 +148,8 @@ public class JieAirportFavoriteListContent extends JieAirportFlightListContent {
     }
 
     // 切換刪除模式
-    public void enableDeleteMode(boolean b) {
-        isDeleteMode = b;
+    public void enableDeleteMode(boolean enable) {
+        isDeleteMode = enable;
         refreshAllItems();
 
         // 離開刪除模式

@@ -93,19 +93,19 @@ public class JieAirportFlightDetailContent extends JieUIContent {
             } else {
                 terminalLabelTextView.setText("目的地");
             }
-            String t = flight.destination;
-            if (t.contains("/")) {
-                t = JieStringTools.substringTo(t, "/");
-            } else if (t.contains(",")) {
-                t = JieStringTools.substringTo(t, ",");
+            String place = flight.destination;
+            if (place.contains("/")) {
+                place = JieStringTools.substringTo(place, "/");
+            } else if (place.contains(",")) {
+                place = JieStringTools.substringTo(place, ",");
             }
-            if (t.length() > 3) {
+            if (place.length() > 3) {
                 terminalTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19.0f);
-                t = t.substring(0, 2) + "\n" + t.substring(2);
+                place = place.substring(0, 2) + "\n" + place.substring(2);
             } else {
                 terminalTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 38.0f);
             }
-            terminalTextView.setText(t);
+            terminalTextView.setText(place);
         }
         if (flight.checkInCounter.equals("-")) {
             if (flight.dir.equals("A")) {
@@ -113,8 +113,8 @@ public class JieAirportFlightDetailContent extends JieUIContent {
             } else {
                 checkInCounterLabelTextView.setText("出發地");
             }
-            String t = JieAirportCityDAO.getCityLabel(JieAirportCityDAO.currentCity).substring(0, 2);
-            checkInCounterTextView.setText(t);
+            String place = JieAirportCityDAO.getCityLabel(JieAirportCityDAO.currentCity).substring(0, 2);
+            checkInCounterTextView.setText(place);
         }
         if (flight.boardingGate.equals("-")) {
             if (flight.dir.equals("A")) {
@@ -122,19 +122,19 @@ public class JieAirportFlightDetailContent extends JieUIContent {
             } else {
                 boardingGateLabelTextView.setText("目的地");
             }
-            String t = flight.destination;
-            if (t.contains("/")) {
-                t = JieStringTools.substringTo(t, "/");
-            } else if (t.contains(",")) {
-                t = JieStringTools.substringTo(t, ",");
+            String place = flight.destination;
+            if (place.contains("/")) {
+                place = JieStringTools.substringTo(place, "/");
+            } else if (place.contains(",")) {
+                place = JieStringTools.substringTo(place, ",");
             }
-            if (t.length() > 3) {
+            if (place.length() > 3) {
                 boardingGateTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19.0f);
-                t = t.substring(0, 2) + "\n" + t.substring(2);
+                place = place.substring(0, 2) + "\n" + place.substring(2);
             } else {
                 boardingGateTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 38.0f);
             }
-            boardingGateTextView.setText(t);
+            boardingGateTextView.setText(place);
         }
 
     }

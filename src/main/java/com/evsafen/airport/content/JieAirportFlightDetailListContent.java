@@ -74,11 +74,11 @@ public class JieAirportFlightDetailListContent extends JieUIListContent {
             if (flight.status.equals("已過期") || flight.estimatedTime.equals("")) {
                 holder.valueTextView.setText(flight.status);
             } else {
-                String t = flight.status + " " + "\n" + flight.estimatedTime;
+                String statusText = flight.status + " " + "\n" + flight.estimatedTime;
                 if (flight.status.length() == 3) {
-                    t = flight.status + "\n" + flight.estimatedTime;
+                    statusText = flight.status + "\n" + flight.estimatedTime;
                 }
-                holder.valueTextView.setText(t);
+                holder.valueTextView.setText(statusText);
             }
         } else if (index == 1) {
             if (flight.dir.equals("D")) {
@@ -147,11 +147,11 @@ public class JieAirportFlightDetailListContent extends JieUIListContent {
         } else if (index == 0) {
             JieTips.show("系統每3分鐘會自動更新\n您確定需要立即更新嗎?", "立即更新", JieColor.orange, new JieCallback() {
                 @Override
-                public void onComplete(Object object, JiePassObject obj) {
+                public void onComplete(Object object, JiePassObject passObject) {
                     JieTips.show("提醒您：請勿過於頻繁更新，以免連線遭封鎖。", JieColor.orange);
                     if (!activity.showInterstitialAd(new JieCallback() {
                         @Override
-                        public void onComplete(Object object, JiePassObject obj) {
+                        public void onComplete(Object object, JiePassObject passObject) {
                             JieAirportFlightDetailActivity act = (JieAirportFlightDetailActivity) activity;
                             act.flightUpdateTimerStatusFooter.stop();
                             act.flightUpdateTimerStatusFooter.resetLastUpdateTime();

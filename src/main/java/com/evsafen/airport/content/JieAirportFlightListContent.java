@@ -89,30 +89,30 @@ public class JieAirportFlightListContent extends JieUIListContent {
         holder.titleTextView.setTypeface(null, Typeface.BOLD);
         holder.titleTextView.setText(flight.airlineName + " " + flight.airlineCode + flight.ticketNumber);
         String date = JieStringTools.substringAfterFrom(flight.date, "/");
-        String desp = "";
+        String desc = "";
         if (flight.dir.equals("A")) {
-            desp = "由" + flight.destination + " " + date + " " + flight.scheduledTime + "抵達";
+            desc = "由" + flight.destination + " " + date + " " + flight.scheduledTime + "抵達";
         } else {
-            desp = date + " " + flight.scheduledTime + " 前往" + flight.destination;
+            desc = date + " " + flight.scheduledTime + " 前往" + flight.destination;
         }
         if (!flight.terminal.equals("")) {
             if (JieAirportCityDAO.currentCity.equals("HKG")) {
-                desp = desp + "(" + flight.terminal + "大樓)";
+                desc = desc + "(" + flight.terminal + "大樓)";
             } else {
-                desp = desp + "(" + flight.terminal + "航廈)";
+                desc = desc + "(" + flight.terminal + "航廈)";
             }
         }
-        holder.descTextView.setText(desp);
+        holder.descTextView.setText(desc);
         holder.valueTextView.setVisibility(View.VISIBLE);
         holder.setValueTextViewBackgroundColor(flight.getStatusColor());
         if (flight.status.equals("已過期") || flight.estimatedTime.equals("")) {
             holder.valueTextView.setText(flight.status);
         } else {
-            String t = flight.status + " " + "\n" + flight.estimatedTime;
+            String statusText = flight.status + " " + "\n" + flight.estimatedTime;
             if (flight.status.length() == 3) {
-                t = flight.status + "\n" + flight.estimatedTime;
+                statusText = flight.status + "\n" + flight.estimatedTime;
             }
-            holder.valueTextView.setText(t);
+            holder.valueTextView.setText(statusText);
         }
         holder.arrowImageView.setVisibility(View.GONE);
     }
