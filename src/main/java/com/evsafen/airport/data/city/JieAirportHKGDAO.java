@@ -26,11 +26,11 @@ public class JieAirportHKGDAO {
         getFlightList(response);
     }
 
-    private static ArrayList<JieAirportFlight> parseFlightList(String JSON) {
+    private static ArrayList<JieAirportFlight> parseFlightList(String json) {
         ArrayList<JieAirportFlight> flightList = new ArrayList<>();
 
         try {
-            JieJSONObject responseObject = new JieJSONObject(JSON);
+            JieJSONObject responseObject = new JieJSONObject(json);
 
             for (JieJSONObject groupObject : responseObject.getJSONArrayList()) {
                 String date = groupObject.getString("date").replaceAll("-", "/");

@@ -111,7 +111,7 @@ public class JieAirportTDXDAO {
                         departureArrayList.add(jieAirportFlight);
                 }
 
-                ArrayList<JieAirportFlight> OrderedDepartureArrayList = orderDateFlightListByDate(departureArrayList);
+                ArrayList<JieAirportFlight> orderedDepartureArrayList = orderDateFlightListByDate(departureArrayList);
 
 
 
@@ -122,12 +122,12 @@ public class JieAirportTDXDAO {
                         arrivalArrayList.add(jieAirportFlight);
                 }
 
-                ArrayList<JieAirportFlight> OrderedArrivalArrayList = orderDateFlightListByDate(arrivalArrayList);
+                ArrayList<JieAirportFlight> orderedArrivalArrayList = orderDateFlightListByDate(arrivalArrayList);
 
 
 
-                finalFlightList.addAll(OrderedDepartureArrayList);
-                finalFlightList.addAll(OrderedArrivalArrayList);
+                finalFlightList.addAll(orderedDepartureArrayList);
+                finalFlightList.addAll(orderedArrivalArrayList);
 
 
 
