@@ -24,14 +24,14 @@ public class JieAirportCategoryActivity extends JieUIActivity {
         categoryListContent = new JieAirportCategoryListContent();
 
         // 出發航班
-        categoryListContent.categorieList.add(new JieAirportCategory("D", "即時出發航班", "尚未出發班機時刻表", R.drawable.ic_flight_departure, JieColor.green));
-        categoryListContent.categorieList.add(new JieAirportCategory("D", "異動出發航班", "延誤、取消等異動出發班機", R.drawable.ic_flight_departure, JieColor.red));
-        categoryListContent.categorieList.add(new JieAirportCategory("D", "所有出發航班", "所有時段出發班機時刻表", R.drawable.ic_flight_departure, JieColor.blue));
+        categoryListContent.categoryList.add(new JieAirportCategory("D", "即時出發航班", "尚未出發班機時刻表", R.drawable.ic_flight_departure, JieColor.green));
+        categoryListContent.categoryList.add(new JieAirportCategory("D", "異動出發航班", "延誤、取消等異動出發班機", R.drawable.ic_flight_departure, JieColor.red));
+        categoryListContent.categoryList.add(new JieAirportCategory("D", "所有出發航班", "所有時段出發班機時刻表", R.drawable.ic_flight_departure, JieColor.blue));
 
         // 抵達航班
-        categoryListContent.categorieList.add(new JieAirportCategory("A", "即時抵達航班", "尚未抵達班機時刻表", R.drawable.ic_flight_arrival, JieColor.green));
-        categoryListContent.categorieList.add(new JieAirportCategory("A", "異動抵達航班", "延誤、取消等異動抵達班機", R.drawable.ic_flight_arrival, JieColor.red));
-        categoryListContent.categorieList.add(new JieAirportCategory("A", "所有抵達航班", "所有時段抵達班機時刻表", R.drawable.ic_flight_arrival, JieColor.blue));
+        categoryListContent.categoryList.add(new JieAirportCategory("A", "即時抵達航班", "尚未抵達班機時刻表", R.drawable.ic_flight_arrival, JieColor.green));
+        categoryListContent.categoryList.add(new JieAirportCategory("A", "異動抵達航班", "延誤、取消等異動抵達班機", R.drawable.ic_flight_arrival, JieColor.red));
+        categoryListContent.categoryList.add(new JieAirportCategory("A", "所有抵達航班", "所有時段抵達班機時刻表", R.drawable.ic_flight_arrival, JieColor.blue));
 
         addBodyContent(categoryListContent);
 

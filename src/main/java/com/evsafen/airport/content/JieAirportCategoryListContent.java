@@ -13,14 +13,14 @@ import java.util.ArrayList;
 
 public class JieAirportCategoryListContent extends JieUIListContent {
 
-    public ArrayList<JieAirportCategory> categorieList = new ArrayList<>();
+    public ArrayList<JieAirportCategory> categoryList = new ArrayList<>();
     private JieAirportCategory currentSelectedCategory = null;
 
     @Override
     protected void initView(View view) {
         super.initView(view);
 
-        for (JieAirportCategory category : categorieList) {
+        for (JieAirportCategory category : categoryList) {
             addItem(category);
         }
 
