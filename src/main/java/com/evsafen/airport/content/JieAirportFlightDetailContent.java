@@ -23,13 +23,13 @@ public class JieAirportFlightDetailContent extends JieUIContent {
 
     @Override
     protected void initView(View view) {
-        dateTimeTextView = (TextView) view.findViewById(R.id.dateTimeTextView);
-        terminalLabelTextView = (TextView) view.findViewById(R.id.terminalLabelTextView);
-        terminalTextView = (TextView) view.findViewById(R.id.terminalTextView);
-        checkInCounterLabelTextView = (TextView) view.findViewById(R.id.checkInCounterLabelTextView);
-        checkInCounterTextView = (TextView) view.findViewById(R.id.checkInCounterTextView);
-        boardingGateLabelTextView = (TextView) view.findViewById(R.id.boardingGateLabelTextView);
-        boardingGateTextView = (TextView) view.findViewById(R.id.boardingGateTextView);
+        dateTimeTextView = view.findViewById(R.id.dateTimeTextView);
+        terminalLabelTextView = view.findViewById(R.id.terminalLabelTextView);
+        terminalTextView = view.findViewById(R.id.terminalTextView);
+        checkInCounterLabelTextView = view.findViewById(R.id.checkInCounterLabelTextView);
+        checkInCounterTextView = view.findViewById(R.id.checkInCounterTextView);
+        boardingGateLabelTextView = view.findViewById(R.id.boardingGateLabelTextView);
+        boardingGateTextView = view.findViewById(R.id.boardingGateTextView);
         update();
     }
 

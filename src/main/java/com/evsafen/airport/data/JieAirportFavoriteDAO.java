@@ -32,7 +32,7 @@ public class JieAirportFavoriteDAO {
     public static ArrayList<JieAirportFlight> getList() {
         ArrayList<JieAirportFlight> result = new ArrayList<>();
 
-        for (JieAirportFavorite favorite : (ArrayList<JieAirportFavorite>) (ArrayList) favoriteData.getDataList(JieAirportFavorite.class)) {
+        for (JieAirportFavorite favorite : (ArrayList<JieAirportFavorite>) favoriteData.getDataList(JieAirportFavorite.class)) {
             if (favorite.city.equals(JieAirportCityDAO.currentCity)) {
                 JieAirportFlight flight = JieAirportFlightDAO.getFlight(favorite.airlineCode, favorite.ticketNumber, favorite.date, favorite.destination);
                 if (flight == null) {
