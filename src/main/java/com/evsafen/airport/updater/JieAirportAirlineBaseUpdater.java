@@ -20,19 +20,19 @@ public class JieAirportAirlineBaseUpdater {
      * 印出全新的航空公司列表
      */
     public static void printNewAirlineBase() {
-        JieJSONObject jo;
+        JieJSONObject json;
         loadAirlineBase();
 
-        jo = new JieJSONObject(JieIOTools.readAssets("AirlineHKG.json"));
-        for (JieJSONObject o : jo.getJSONArrayList()) {
-            JieAirportAirlineBase rs = new JieAirportAirlineBase();
-            rs.name = o.getString("name");
-            rs.code = o.getString("code");
-            rs.url = o.getString("url");
+        json = new JieJSONObject(JieIOTools.readAssets("AirlineHKG.json"));
+        for (JieJSONObject airlineObject : json.getJSONArrayList()) {
+            JieAirportAirlineBase airline = new JieAirportAirlineBase();
+            airline.name = airlineObject.getString("name");
+            airline.code = airlineObject.getString("code");
+            airline.url = airlineObject.getString("url");
 
-            if (JieArrayListTools.getObjectByKey("code", rs.code, airlineBaseList) == null) {   // 新的航空公司資料，直接印
-                airlineBaseList.add(rs);
-                JiePrint.print(JieObjectTools.objectToJSON(rs) + ",");
+            if (JieArrayListTools.getObjectByKey("code", airline.code, airlineBaseList) == null) {   // 新的航空公司資料，直接印
+                airlineBaseList.add(airline);
+                JiePrint.print(JieObjectTools.objectToJSON(airline) + ",");
             }
         }
     }
@@ -42,13 +42,13 @@ public class JieAirportAirlineBaseUpdater {
      */
     private static void loadAirlineBase() {
         airlineBaseList.clear();
-        JieJSONObject jo = new JieJSONObject(JieIOTools.readAssets("AirlineBase.json"));
-        for (JieJSONObject o : jo.getJSONArrayList()) {
-            JieAirportAirlineBase rs = new JieAirportAirlineBase();
-            rs.name = o.getString("name");
-            rs.code = o.getString("code");
-            rs.url = o.getString("url");
-            airlineBaseList.add(rs);
+        JieJSONObject json = new JieJSONObject(JieIOTools.readAssets("AirlineBase.json"));
+        for (JieJSONObject airlineObject : json.getJSONArrayList()) {
+            JieAirportAirlineBase airline = new JieAirportAirlineBase();
+            airline.name = airlineObject.getString("name");
+            airline.code = airlineObject.getString("code");
+            airline.url = airlineObject.getString("url");
+            airlineBaseList.add(airline);
         }
     }
 }

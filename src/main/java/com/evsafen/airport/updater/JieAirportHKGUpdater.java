@@ -31,21 +31,21 @@ public class JieAirportHKGUpdater {
                 // 依每筆資料的<div>標籤來切割
                 for (String row : data.toString().split("<div class=\"data accordionItemMobile\"")) {
                     if (row.contains("alt=\"")) {
-                        JieAirportAirline rs = new JieAirportAirline();
-                        rs.name = JieStringTools.substringAfterFromTo(row, "alt=\"", "\">");
-                        rs.code = JieStringTools.substringAfterFromTo(row, "class=\"codeData\"", "</div>");
-                        rs.code = JieStringTools.substringAfterFrom(rs.code, ">");
-                        rs.phone = JieStringTools.substringAfterFromTo(row, "<div class=\"enquiriesData\" data-text=\"一般查詢\">", "</span>");
-                        rs.phone = JieStringTools.substringAfterFrom(rs.phone, "\">");
-                        rs.url = JieStringTools.substringAfterFromTo(row, "aria-label=\"航空公司網站", "\"><span>");
-                        rs.url = JieStringTools.substringAfterFrom(rs.url, "href=\"");
-                        rs.map = JieStringTools.substringAfterFromTo(row, "data-map-location=\"", "\"");
-                        rs.map = "https://www.hongkongairport.com/tc/map/index.page#checkIn_" + rs.map;
-                        rs.content = JieStringTools.substringAfterFromTo(row, "airline-information/wmo", ".gif");
-                        rs.terminal = JieStringTools.substringAfterFromTo(row, "aria-label=\"客運大樓", "</span>");
-                        rs.terminal = JieStringTools.substringAfterFrom(rs.terminal, ">");
-                        rs.floor = "";
-                        JiePrint.print(JieObjectTools.objectToJSON(rs) + ",");
+                        JieAirportAirline airline = new JieAirportAirline();
+                        airline.name = JieStringTools.substringAfterFromTo(row, "alt=\"", "\">");
+                        airline.code = JieStringTools.substringAfterFromTo(row, "class=\"codeData\"", "</div>");
+                        airline.code = JieStringTools.substringAfterFrom(airline.code, ">");
+                        airline.phone = JieStringTools.substringAfterFromTo(row, "<div class=\"enquiriesData\" data-text=\"一般查詢\">", "</span>");
+                        airline.phone = JieStringTools.substringAfterFrom(airline.phone, "\">");
+                        airline.url = JieStringTools.substringAfterFromTo(row, "aria-label=\"航空公司網站", "\"><span>");
+                        airline.url = JieStringTools.substringAfterFrom(airline.url, "href=\"");
+                        airline.map = JieStringTools.substringAfterFromTo(row, "data-map-location=\"", "\"");
+                        airline.map = "https://www.hongkongairport.com/tc/map/index.page#checkIn_" + airline.map;
+                        airline.content = JieStringTools.substringAfterFromTo(row, "airline-information/wmo", ".gif");
+                        airline.terminal = JieStringTools.substringAfterFromTo(row, "aria-label=\"客運大樓", "</span>");
+                        airline.terminal = JieStringTools.substringAfterFrom(airline.terminal, ">");
+                        airline.floor = "";
+                        JiePrint.print(JieObjectTools.objectToJSON(airline) + ",");
                     }
                 }
             }

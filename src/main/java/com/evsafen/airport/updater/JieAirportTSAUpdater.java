@@ -38,33 +38,33 @@ public class JieAirportTSAUpdater {
         JieHttpClient.post("https://www.tsa.gov.tw/api/flightCounter/Paging", heads, new JieResponse() {
             @Override
             public void onSuccess(Object data, JiePassObject passObject) {
-                JieJSONObject jo = new JieJSONObject(data.toString());
-                for (JieJSONObject o : jo.getJSONArrayList("rows")) {
-                    JieAirportAirline rs = new JieAirportAirline();
-                    rs.name = o.getString("Name").replace("公司", "");
-                    JieAirportAirline fo = getAirlineByName(rs.name, TPEAirlineList);
-                    if (fo != null) {
-                        rs.code = fo.code;
+                JieJSONObject json = new JieJSONObject(data.toString());
+                for (JieJSONObject airlineObject : json.getJSONArrayList("rows")) {
+                    JieAirportAirline airline = new JieAirportAirline();
+                    airline.name = airlineObject.getString("Name").replace("公司", "");
+                    JieAirportAirline knownAirline = getAirlineByName(airline.name, TPEAirlineList);
+                    if (knownAirline != null) {
+                        airline.code = knownAirline.code;
                     } else {
-                        switch (rs.name) {
-                            case "上海航空": rs.code = "FM"; break;
-                            case "全日本空輸": rs.code = "NH"; break;
-                            case "東方航空": rs.code = "MU"; break;
-                            default: JiePrint.print("找不到航空公司編號：" + rs.name); break;
+                        switch (airline.name) {
+                            case "上海航空": airline.code = "FM"; break;
+                            case "全日本空輸": airline.code = "NH"; break;
+                            case "東方航空": airline.code = "MU"; break;
+                            default: JiePrint.print("找不到航空公司編號：" + airline.name); break;
                         }
                     }
-                    rs.content = o.getString("Loacation");
-                    rs.floor = "1";
-                    if (rs.content.contains("第一航廈")) {
-                        rs.terminal = "一";
-                    } else if (rs.content.contains("第二航廈")) {
-                        rs.terminal = "二";
+                    airline.content = airlineObject.getString("Loacation");
+                    airline.floor = "1";
+                    if (airline.content.contains("第一航廈")) {
+                        airline.terminal = "一";
+                    } else if (airline.content.contains("第二航廈")) {
+                        airline.terminal = "二";
                     }
-                    rs.phone = o.getString("Service");
-                    rs.map = "https://www.tsa.gov.tw/Content/Uploads/FlightCounter/" + o.getString("ID") + ".jpg";
-                    rs.url = o.getString("Link");
+                    airline.phone = airlineObject.getString("Service");
+                    airline.map = "https://www.tsa.gov.tw/Content/Uploads/FlightCounter/" + airlineObject.getString("ID") + ".jpg";
+                    airline.url = airlineObject.getString("Link");
 
-                    JiePrint.print(JieObjectTools.objectToJSON(rs) + ",");
+                    JiePrint.print(JieObjectTools.objectToJSON(airline) + ",");
                 }
             }
 
@@ -84,9 +84,9 @@ public class JieAirportTSAUpdater {
      * @return 抓到的航空公司資料物件
      */
     private static JieAirportAirline getAirlineByName(String name, ArrayList<JieAirportAirline> TPEAirlineList) {
-        for (JieAirportAirline t : TPEAirlineList) {
-            if (t.name.equals(name)) {
-                return t;
+        for (JieAirportAirline airline : TPEAirlineList) {
+            if (airline.name.equals(name)) {
+                return airline;
             }
         }
         return null;
