@@ -384,8 +384,8 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
     }
 
     public int getVisibleItemCount(int itemHeight) {
-        double height = (double) this.getBodyContentHeight();
-        double count = Math.ceil(height / (double) EvsaFenTools.dpToPx(itemHeight));
+        double height = this.getBodyContentHeight();
+        double count = Math.ceil(height / EvsaFenTools.dpToPx(itemHeight));
         return (int) count;
     }
 

@@ -25,10 +25,10 @@ public abstract class JieUISearchActivity extends JieUIActivity {
 	
 	// 設置搜尋
 	protected void setUpSearchLayout(){
-		searchLayout = (RelativeLayout) findViewById(com.evsafen.ui.R.id.searchLayout);
+		searchLayout = findViewById(com.evsafen.ui.R.id.searchLayout);
 		searchLayout.setVisibility(View.VISIBLE);
 				
-		searchView = (SearchView) searchLayout.findViewById(com.evsafen.ui.R.id.searchView);
+		searchView = searchLayout.findViewById(com.evsafen.ui.R.id.searchView);
 		searchView.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(17), JieColor.white));
 		searchView.setIconifiedByDefault(false);
 		searchView.setQueryHint("請輸入搜尋關鍵字");

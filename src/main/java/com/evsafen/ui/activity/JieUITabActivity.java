@@ -23,7 +23,7 @@ public class JieUITabActivity extends JieUIActivity {
 	
 	// 設置選項
 	protected void setUpTabLayout(){
-		tabLayout = (TabLayout) findViewById(com.evsafen.ui.R.id.tabLayout);
+		tabLayout = findViewById(com.evsafen.ui.R.id.tabLayout);
 		tabLayout.setVisibility(View.VISIBLE);
 		
 		bodyContentViewPager.post(new Runnable() {

@@ -37,7 +37,7 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
         super(view);
 
         if (itemView.findViewById(R.id.itemLayout) != null) {
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.itemLayout);
+            itemLayout = itemView.findViewById(R.id.itemLayout);
 
             setUpContentLayout();
             setUpAdLayout();
@@ -46,11 +46,11 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
 
     private void setUpContentLayout() {
         if (itemLayout.findViewById(R.id.contentLayout) != null) {
-            contentLayout = (RelativeLayout) itemLayout.findViewById(R.id.contentLayout);
+            contentLayout = itemLayout.findViewById(R.id.contentLayout);
 
             // tagTextView
             if (contentLayout.findViewById(R.id.tagTextView) != null) {
-                tagTextView = (TextView) contentLayout.findViewById(R.id.tagTextView);
+                tagTextView = contentLayout.findViewById(R.id.tagTextView);
                 setTagTextViewBackgroundColor(JieColor.primary);
 
                 tagTextView.setVisibility(View.GONE);
@@ -58,29 +58,29 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
 
             // iconImageView
             if (contentLayout.findViewById(R.id.iconLayout) != null) {
-                iconLayout = (RelativeLayout) contentLayout.findViewById(R.id.iconLayout);
+                iconLayout = contentLayout.findViewById(R.id.iconLayout);
 
                 if (iconLayout.findViewById(R.id.iconImageLayout) != null) {
-                    iconImageLayout = (RelativeLayout) iconLayout.findViewById(R.id.iconImageLayout);
+                    iconImageLayout = iconLayout.findViewById(R.id.iconImageLayout);
 
                     if (iconImageLayout.findViewById(R.id.imageView) != null) {
-                        iconImageView = (ImageView) iconImageLayout.findViewById(R.id.imageView);
+                        iconImageView = iconImageLayout.findViewById(R.id.imageView);
                     }
                 }
             }
 
             // textView
             if (contentLayout.findViewById(R.id.textLayout) != null) {
-                textLayout = (RelativeLayout) contentLayout.findViewById(R.id.textLayout);
+                textLayout = contentLayout.findViewById(R.id.textLayout);
 
                 if (textLayout.findViewById(R.id.titleTextView) != null) {
-                    titleTextView = (TextView) textLayout.findViewById(R.id.titleTextView);
+                    titleTextView = textLayout.findViewById(R.id.titleTextView);
                 }
                 if (textLayout.findViewById(R.id.descTextView) != null) {
-                    descTextView = (TextView) textLayout.findViewById(R.id.descTextView);
+                    descTextView = textLayout.findViewById(R.id.descTextView);
                 }
                 if (textLayout.findViewById(R.id.valueTextView) != null) {
-                    valueTextView = (TextView) textLayout.findViewById(R.id.valueTextView);
+                    valueTextView = textLayout.findViewById(R.id.valueTextView);
                     setValueTextViewBackgroundColor(JieColor.accent);
                     valueTextView.setElevation(10);
 
@@ -104,7 +104,7 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
                     );
                 }
                 if (textLayout.findViewById(R.id.arrowImageView) != null) {
-                    arrowImageView = (ImageView) textLayout.findViewById(R.id.arrowImageView);
+                    arrowImageView = textLayout.findViewById(R.id.arrowImageView);
                     arrowImageView.setColorFilter(JieColor.grayLight);
                     arrowImageView.setVisibility(View.GONE);
                 }
@@ -112,16 +112,16 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
 
             // editLayout
             if (contentLayout.findViewById(R.id.editLayout) != null) {
-                editLayout = (RelativeLayout) contentLayout.findViewById(R.id.editLayout);
+                editLayout = contentLayout.findViewById(R.id.editLayout);
 
                 if (editLayout.findViewById(R.id.editImageView) != null) {
-                    editImageView = (ImageView) editLayout.findViewById(R.id.editImageView);
+                    editImageView = editLayout.findViewById(R.id.editImageView);
                     editImageView.setVisibility(View.GONE);
                 }
             }
 
             if (contentLayout.findViewById(R.id.lineLayout) != null) {
-                lineLayout = (RelativeLayout) contentLayout.findViewById(R.id.lineLayout);
+                lineLayout = contentLayout.findViewById(R.id.lineLayout);
             }
         }
     }
@@ -149,7 +149,7 @@ public class JieUIListItemViewHolder extends RecyclerView.ViewHolder {
 
     private void setUpAdLayout() {
         if (itemLayout.findViewById(R.id.adLayout) != null) {
-            adLayout = (RelativeLayout) itemLayout.findViewById(R.id.adLayout);
+            adLayout = itemLayout.findViewById(R.id.adLayout);
         }
     }
 

@@ -29,8 +29,8 @@ public class JieUIStatusFooter
         statusFooterLayout = (RelativeLayout)activity.getLayoutInflater(R.layout.jie_ui_layout_status_footer);
         statusFooterLayout.setBackgroundColor(JieColor.primary);
 
-        descTextView = (TextView)statusFooterLayout.findViewById(R.id.descTextView);
-        valueTextView = (TextView)statusFooterLayout.findViewById(R.id.valueTextView);
+        descTextView = statusFooterLayout.findViewById(R.id.descTextView);
+        valueTextView = statusFooterLayout.findViewById(R.id.valueTextView);
 
         this.activity.footerLayout.addView(statusFooterLayout);
         this.activity.footerLayout.setVisibility(View.VISIBLE);
@@ -43,8 +43,8 @@ public class JieUIStatusFooter
 
         statusFooterLayout = (RelativeLayout)activity.getLayoutInflater(R.layout.jie_ui_layout_status_footer);
 
-        descTextView = (TextView)statusFooterLayout.findViewById(R.id.descTextView);
-        valueTextView = (TextView)statusFooterLayout.findViewById(R.id.valueTextView);
+        descTextView = statusFooterLayout.findViewById(R.id.descTextView);
+        valueTextView = statusFooterLayout.findViewById(R.id.valueTextView);
 
         parentLayout.addView(statusFooterLayout);
         parentLayout.setVisibility(View.VISIBLE);
