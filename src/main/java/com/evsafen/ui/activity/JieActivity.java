@@ -2,6 +2,7 @@ package com.evsafen.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -183,7 +184,7 @@ public class JieActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if ( grantResults.length > 0 )
-            EvsaFenTools.requestPermissionsResult(requestCode, grantResults[0] == 0);
+            EvsaFenTools.requestPermissionsResult(requestCode, grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
     }
 

@@ -59,7 +59,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
 
     public CoordinatorLayout coordinatorLayout = null;
     public AppBarLayout appBarLayout = null;
-    public int appBarStatus = 0;
+    public int appBarStatus = APPBAR_STATUS_EXPANDED;
     protected Toolbar toolbar = null;
     protected DrawerLayout drawer = null;
     public ViewPager2 headerContentViewPager = null;
@@ -115,11 +115,11 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 if (offset == 0) {
-                    appBarStatus = 0;
+                    appBarStatus = APPBAR_STATUS_EXPANDED;
                 } else if (Math.abs(offset) >= appBarLayout.getTotalScrollRange()) {
-                    appBarStatus = 1;
+                    appBarStatus = APPBAR_STATUS_COLLAPSED;
                 } else {
-                    appBarStatus = 2;
+                    appBarStatus = APPBAR_STATUS_IDLE;
                 }
             }
         });

@@ -14,7 +14,7 @@ public class JieUIHotelSiteActivity extends JieUIActivity {
 	private JieLocation location = null;
 	
 	// 飯店網站
-	private final JieHotelSite agoda = new JieHotelSite(0), booking = new JieHotelSite(1), klook = new JieHotelSite(2);
+	private final JieHotelSite agoda = new JieHotelSite(JieHotelSite.TYPE_AGODA), booking = new JieHotelSite(JieHotelSite.TYPE_BOOKING), klook = new JieHotelSite(JieHotelSite.TYPE_KLOOK);
 	
 	private JieUIHotelSiteHeaderContent hotelHeaderContent = null;
 	private JieUIHotelSiteListContent hotelListContent = null;

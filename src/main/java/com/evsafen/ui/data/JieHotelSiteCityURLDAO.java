@@ -27,15 +27,15 @@ public class JieHotelSiteCityURLDAO {
         String returnURL=hotelSite.url;
         for (JieJSONObject cityURLObject: sharedInstance.hotelSiteCityURLObjectList){
             if(cityURLObject.getString("city").equals(city)){
-                if(hotelSite.type==0){//agoda
+                if(hotelSite.type==JieHotelSite.TYPE_AGODA){//agoda
                     returnURL=cityURLObject.getString("agoda");
                     break;
                 }
-                if(hotelSite.type==1){//booking
+                if(hotelSite.type==JieHotelSite.TYPE_BOOKING){//booking
                     returnURL=cityURLObject.getString("booking");
                     break;
                 }
-                if(hotelSite.type==2){//klook
+                if(hotelSite.type==JieHotelSite.TYPE_KLOOK){//klook
                     if(cityURLObject.contains("klook")) {
                         returnURL = cityURLObject.getString("klook");
                         break;
