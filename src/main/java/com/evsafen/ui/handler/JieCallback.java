@@ -14,7 +14,7 @@ public abstract class JieCallback extends JieResponse {
     }
 
     @Override
-    public void onFailure(String object, JiePassObject passObject) {
+    public void onFailure(String message, JiePassObject passObject) {
     }
 
     public abstract void onComplete(Object object, JiePassObject passObject);

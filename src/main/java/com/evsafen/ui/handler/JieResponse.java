@@ -35,13 +35,13 @@ public abstract class JieResponse {
 
     public abstract void onSuccess(Object object, JiePassObject passObject);
 
-    public void onFailure(String object) {
+    public void onFailure(String message) {
         if (!currentActivity.isFinishing()) {
             JieActivity.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        onFailure(object, passObject);
+                        onFailure(message, passObject);
                     } catch (Exception e) {
                         JiePrint.print(currentActivity.getClass().getSimpleName() + " = " + e.getLocalizedMessage());
                     }
@@ -54,6 +54,6 @@ public abstract class JieResponse {
         }
     }
 
-    public abstract void onFailure(String object, JiePassObject passObject);
+    public abstract void onFailure(String message, JiePassObject passObject);
 
 }
