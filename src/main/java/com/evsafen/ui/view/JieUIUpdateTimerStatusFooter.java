@@ -78,16 +78,16 @@ public abstract class JieUIUpdateTimerStatusFooter extends JieUIStatusFooter
                 @Override
                 public void onComplete(Object value, JiePassObject passObject)
                 {
-                    int timerInt = activity.getInt(value);
+                    int elapsedSeconds = activity.getInt(value);
 
-                    if(timerInt <= leftTimeInterval)
+                    if(elapsedSeconds <= leftTimeInterval)
                     {
                         //timer最後一秒是leftTimeInterval，所以比leftTimeInterval提早顯示
-                        int lastTimer = leftTimeInterval + 1 - timerInt;
-                        if(lastTimer > 60)
+                        int secondsLeft = leftTimeInterval + 1 - elapsedSeconds;
+                        if(secondsLeft > 60)
                         {
-                            int minute = lastTimer / 60;
-                            int second = lastTimer % 60;
+                            int minute = secondsLeft / 60;
+                            int second = secondsLeft % 60;
                             if(second == 0)
                                 valueTextView.setText(minute + "分後自動更新 ↑ ");
                             else
@@ -95,7 +95,7 @@ public abstract class JieUIUpdateTimerStatusFooter extends JieUIStatusFooter
                         }
                         else
                         {
-                            valueTextView.setText(lastTimer + "秒後自動更新 ↑ ");
+                            valueTextView.setText(secondsLeft + "秒後自動更新 ↑ ");
                         }
 
                         counting();
