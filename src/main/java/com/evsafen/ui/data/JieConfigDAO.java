@@ -48,8 +48,8 @@ public class JieConfigDAO {
 
                         if(enableGlobalConfig) try {
                             if(data.contains("<global-config-v3>")&&data.contains("</global-config-v3>")){
-                                JieJSONObject globeJSONObject=new JieJSONObject(JieStringTools.substringAfterFromTo(data,"<global-config-v3>","</global-config-v3>"));
-                                sharedInstance.parseGlobalConfig(globeJSONObject);
+                                JieJSONObject globalJSONObject=new JieJSONObject(JieStringTools.substringAfterFromTo(data,"<global-config-v3>","</global-config-v3>"));
+                                sharedInstance.parseGlobalConfig(globalJSONObject);
                             }
                         } catch (Exception e) {
                             JiePrint.print(e);
