@@ -128,7 +128,7 @@ public abstract class JieUIListContent extends JieUIContent
         recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
         {
             @Override
-            public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8)
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
             {
                 initItemView();
                 recyclerView.removeOnLayoutChangeListener(this);
@@ -294,7 +294,7 @@ public abstract class JieUIListContent extends JieUIContent
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i)
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
             {
 
             }

@@ -109,7 +109,7 @@ public abstract class JieUIMapContent extends JieUIContent {
     }
 
     private void setUpAppBarLayoutBehavior() {
-        CoordinatorLayout.LayoutParams mapLayoutParams = (CoordinatorLayout.LayoutParams) activity.appBarLayout.getLayoutParams();
+        CoordinatorLayout.LayoutParams appBarLayoutParams = (CoordinatorLayout.LayoutParams) activity.appBarLayout.getLayoutParams();
         AppBarLayout.Behavior behavior = new AppBarLayout.Behavior();
         behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
             @Override
@@ -117,8 +117,8 @@ public abstract class JieUIMapContent extends JieUIContent {
                 return false;
             }
         });
-        mapLayoutParams.setBehavior(behavior);
-        activity.appBarLayout.setLayoutParams(mapLayoutParams);
+        appBarLayoutParams.setBehavior(behavior);
+        activity.appBarLayout.setLayoutParams(appBarLayoutParams);
     }
 
     public JieLocation getCenterLocation() {
@@ -220,12 +220,12 @@ public abstract class JieUIMapContent extends JieUIContent {
     public void addMoveCallback(final JieCallback callback) {
         googleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void onCameraMoveStarted(int i) {
-                if (i == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+            public void onCameraMoveStarted(int reason) {
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                     isMoved = true;
-                } else if (i == GoogleMap.OnCameraMoveStartedListener.REASON_API_ANIMATION) {
+                } else if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_API_ANIMATION) {
                     isMoved = false;
-                } else if (i == GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION) {
+                } else if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION) {
                     isMoved = false;
                 }
             }

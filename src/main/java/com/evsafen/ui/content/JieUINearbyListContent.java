@@ -41,11 +41,11 @@ public class JieUINearbyListContent extends JieUIListContent {
         addItem(LIST_ITEM_HOTEL_SITE);
 
         if (JieRandomTools.getHalFProbability()) {
-            int half = JieRandomTools.getRandomInt(getItemListSize());
-            if (half == LIST_ITEM_GOOGLE_MAP) {
-                half = LIST_ITEM_STREET_VIEW;
+            int adIndex = JieRandomTools.getRandomInt(getItemListSize());
+            if (adIndex == LIST_ITEM_GOOGLE_MAP) {
+                adIndex = LIST_ITEM_STREET_VIEW;
             }
-            insertAdItem(half); // 於隨機位置插入廣告
+            insertAdItem(adIndex); // 於隨機位置插入廣告
         } else {
             activity.enableHeaderOrBodyBannerAd();
         }

@@ -63,7 +63,7 @@ public abstract class JieUIQueryFromToContent extends JieUIContent {
         JieAnimation.fadeIn(fromCircleLayout, 300L);
         addClickListener(fromCircleLayout, new JieCallback() { // 事件：點選出發點
             @Override
-            public void onComplete(Object e, JiePassObject object) {
+            public void onComplete(Object value, JiePassObject passObject) {
                 clickFromCircle();
             }
         });
@@ -87,7 +87,7 @@ public abstract class JieUIQueryFromToContent extends JieUIContent {
         JieAnimation.fadeIn(toCircleLayout, 300L, 150L);
         addClickListener(toCircleLayout, new JieCallback() { // 事件：點選目的地
             @Override
-            public void onComplete(Object e, JiePassObject object) {
+            public void onComplete(Object value, JiePassObject passObject) {
                 clickToCircle();
             }
         });
@@ -100,7 +100,7 @@ public abstract class JieUIQueryFromToContent extends JieUIContent {
         arrowImageView = v.findViewById(R.id.arrowImageView);
         addClickListener(arrowImageView, new JieCallback() {
             @Override
-            public void onComplete(Object e, JiePassObject object) {
+            public void onComplete(Object value, JiePassObject passObject) {
                 clickArrow();
             }
         });
@@ -118,13 +118,13 @@ public abstract class JieUIQueryFromToContent extends JieUIContent {
 
         addClickListener(dateLayout, new JieCallback() { // 事件：選擇日期
             @Override
-            public void onComplete(Object e, JiePassObject object) {
+            public void onComplete(Object value, JiePassObject passObject) {
                 clickDate();
             }
         });
         addClickListener(timeLayout, new JieCallback() { // 事件：選擇時間
             @Override
-            public void onComplete(Object e, JiePassObject object) {
+            public void onComplete(Object value, JiePassObject passObject) {
                 clickTime();
             }
         });

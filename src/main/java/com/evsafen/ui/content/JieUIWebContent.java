@@ -48,7 +48,7 @@ public abstract class JieUIWebContent extends JieUIContent {
 
     //外部取得js字串後，加入javaScriptList中
     private final ArrayList<String> javaScriptList = new ArrayList<>();
-    private String pageStartedurl = "";
+    private String pageStartedUrl = "";
 
     protected RelativeLayout defaultLayout = null;
     protected RelativeLayout defaultIconImageLayout = null;
@@ -273,7 +273,7 @@ public abstract class JieUIWebContent extends JieUIContent {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                pageStartedurl = url;
+                pageStartedUrl = url;
                 JieUIWebContent.this.onPageStarted(view, url);
             }
 
@@ -294,7 +294,7 @@ public abstract class JieUIWebContent extends JieUIContent {
                 JieDelayCall.delay(0.1, new JieCallback() {
                     @Override
                     public void onComplete(Object result, JiePassObject passObject) {
-                        JieUIWebContent.this.onReceivedError(view, pageStartedurl, "WebResource載入失敗 = " +request.getUrl().toString());
+                        JieUIWebContent.this.onReceivedError(view, pageStartedUrl, "WebResource載入失敗 = " +request.getUrl().toString());
                     }
                 });
             }
@@ -303,7 +303,7 @@ public abstract class JieUIWebContent extends JieUIContent {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 if (request.isForMainFrame()) { //圖片等子資源失敗不算整頁失敗
-                    JieUIWebContent.this.onReceivedError(view, pageStartedurl, "Ｈttp載入失敗");
+                    JieUIWebContent.this.onReceivedError(view, pageStartedUrl, "Ｈttp載入失敗");
                 }
             }
 
@@ -358,12 +358,12 @@ public abstract class JieUIWebContent extends JieUIContent {
                             progressCount = 0;
                         }
                         if (progressCount == 0) {
-                            onProgressComplete(webView, pageStartedurl, progressUrl);
+                            onProgressComplete(webView, pageStartedUrl, progressUrl);
                         }
 
                     } else {
                         JiePrint.print("載入失敗");
-                        onReceivedError(webView, pageStartedurl, "載入失敗");
+                        onReceivedError(webView, pageStartedUrl, "載入失敗");
                     }
 
                 }
@@ -396,11 +396,11 @@ public abstract class JieUIWebContent extends JieUIContent {
 
     private static boolean checkSSLCertificate(SslCertificate sslCert, String sslSha256Hash) {
         byte[] sha256Fingerprint = hexToBytes(sslSha256Hash);
-        Bundle userResponseAsBundle = SslCertificate.saveState(sslCert);
-        if (userResponseAsBundle == null) {
+        Bundle certificateBundle = SslCertificate.saveState(sslCert);
+        if (certificateBundle == null) {
             return false;
         }
-        byte[] bytes = userResponseAsBundle.getByteArray("x509-certificate");
+        byte[] bytes = certificateBundle.getByteArray("x509-certificate");
 
         if (bytes == null) {
             return false;
@@ -408,8 +408,8 @@ public abstract class JieUIWebContent extends JieUIContent {
         } else {
             try {
                 CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
-                Certificate ca = certFactory.generateCertificate(new ByteArrayInputStream(bytes));
-                byte[] certBytes = ca.getEncoded();
+                Certificate certificate = certFactory.generateCertificate(new ByteArrayInputStream(bytes));
+                byte[] certBytes = certificate.getEncoded();
 
                 MessageDigest md = MessageDigest.getInstance("SHA-256");
                 byte[] digest = md.digest(certBytes);
