@@ -83,7 +83,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        setUpToobar(jiePassObject);
+        setUpToolbar(jiePassObject);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class JieUIActivity extends JieActivity implements NavigationView.OnNavig
         setUpBodyBannerAd();
     }
 
-    private void setUpToobar(JiePassObject jiePassObject) {
+    private void setUpToolbar(JiePassObject jiePassObject) {
         appBarLayout = findViewById(R.id.appBarLayout);
         // Add Offset Changed Listener To AppBar
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {

@@ -21,9 +21,9 @@ public class JieUIReferenceActivity extends JieUIActivity {
 		referenceListContent = new JieUIReferenceListContent();
 		addBodyContent(referenceListContent);
 		
-		View layoutInflater = getLayoutInflater(R.layout.jie_ui_layout_reference_info);
+		View referenceInfoView = getLayoutInflater(R.layout.jie_ui_layout_reference_info);
 		
-		footerLayout.addView(layoutInflater);
+		footerLayout.addView(referenceInfoView);
 		footerLayout.setVisibility(View.VISIBLE);
 		
 		// 啟用 BodyBanner 廣告
