@@ -18,7 +18,6 @@ public class JieCalender
 
     public JieCalender(String title, String desc, Date startDate, Date endDate)
     {
-        Date today = new Date();
         this.title = title;
         this.desc = desc;
         this.startDate = startDate;
